@@ -1,0 +1,200 @@
+package app.chat;
+
+import android.content.res.Resources;
+
+import com.soldavik.android.R;
+import com.soldavik.androidclient.MainWindowActivity;
+
+import java.text.DateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+
+/**
+ * Used by ChatFragment to store the state of a private chat.
+ */
+public final class PrivateChat implements RoomListItem
+{
+    private String name;
+    private String subtitle;
+    private String owner;
+    private int roomType;
+    private boolean pristine = true;
+    private boolean left;
+    private boolean persistent;
+    private String tag;
+    
+    private Resources resources;
+    
+    private ArrayList<String> messages = new ArrayList<>();
+    private String draft;
+    
+    
+    public PrivateChat(int roomType, String name, String subtitle, String owner, Resources resources, boolean persistent)
+    {
+        this.name = name;
+        this.subtitle = subtitle;
+        this.owner = owner;
+        this.roomType = roomType;
+        // The tag, not the room name, is what a recreated fragment uses to find this room again.
+        this.tag = ChatFragment.nextId();
+        this.resources = resources;
+        this.persistent = persistent;
+        
+        // Persistent rooms start with left set, so isLocked reports true before any enabled state
+        // is applied.
+        if (persistent)
+        {
+            // Persistent rooms begin "left".
+            left = true;
+        }
+    }
+    
+    
+    /**
+     * The selection id is stored as a message line, and it clears pristine, which makes isReady
+     * false from then on.
+     */
+    @Override
+    public final void setSelection(String selectionId)
+    {
+        messages.add(selectionId);
+        pristine = false;
+    }
+    
+    
+    /**
+     * A null name marks the line as sent by this user and prints it as "> message"; otherwise it
+     * prints as "<name> message".
+     */
+    public final void addSenderMessage(String name, String message)
+    {
+        if (name == null)
+        {
+            messages.add("> " + message);
+        }
+        else
+        {
+            messages.add("<" + name + "> " + message);
+        }
+        
+        // Keeps at most 500 lines by dropping the oldest; 501 lines become 500 after one removal.
+        while (messages.size() > 500)
+        {
+            messages.remove(0);
+        }
+    }
+    
+    
+    @Override
+    public final void setEnabledState(boolean enabled)
+    {
+        left = enabled;
+    }
+    
+    
+    /**
+     * Returns the left flag, so a room that has been left, or a persistent room not yet enabled,
+     * reads as locked.
+     */
+    @Override
+    public final boolean isLocked()
+    {
+        return left;
+    }
+    
+    
+    public final ArrayList<String> getMessages()
+    {
+        return messages;
+    }
+    
+    
+    public final void setDraft(String draft)
+    {
+        this.draft = draft;
+    }
+    
+    
+    public final int getRoomType()
+    {
+        return roomType;
+    }
+    
+    
+    public final String getName()
+    {
+        return name;
+    }
+    
+    
+    public final String getSubtitle()
+    {
+        return subtitle;
+    }
+    
+    
+    /**
+     * True only until setSelection or markLeft is called; neither sets pristine back to true.
+     */
+    @Override
+    public final boolean isReady()
+    {
+        return pristine;
+    }
+    
+    
+    public final String getOwner()
+    {
+        return owner;
+    }
+    
+    
+    @Override
+    public final String getRoomId()
+    {
+        return name;
+    }
+    
+    
+    @Override
+    public final String getTag()
+    {
+        return tag;
+    }
+    
+    
+    /**
+     * Adds a dated "[date] name label" line, then sets left and clears pristine, so isReady turns
+     * false.
+     */
+    public final void markLeft()
+    {
+        final String label = resources.getString(R.string.leftprivate);
+        
+        DateFormat dateFormat = MainWindowActivity.getDateFormat();
+        String date = "[" + dateFormat.format(new Date()) + "]";
+        
+        messages.add(date + " " + name + " " + label);
+        pristine = false;
+        left = true;
+    }
+    
+    
+    public final boolean isPersistent()
+    {
+        return persistent;
+    }
+    
+    
+    public final String getDraft()
+    {
+        return draft;
+    }
+    
+    
+    @Override
+    public final int getKind()
+    {
+        return 2;
+    }
+}

@@ -1,0 +1,29 @@
+package app.model;
+
+/**
+ * Plain record filled by field-name mapping; each field carries a short serialized key.
+ */
+public final class MessageRecord {
+
+    @com.google.a.a.b(a = "a")
+    String key;
+
+    @com.google.a.a.b(a = "b")
+    String label;
+
+    @com.google.a.a.b(a = "c")
+    String detail;
+
+
+    public MessageRecord() {
+    }
+
+    /**
+     * Stores the three values as given, with no null or format checks.
+     */
+    public MessageRecord(String key, String label, String detail) {
+        this.key = key;
+        this.label = label;
+        this.detail = detail;
+    }
+}

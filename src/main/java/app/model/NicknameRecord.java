@@ -1,0 +1,22 @@
+package app.model;
+
+/**
+ * Two-field record; the serialized keys match the first two of the three-field records.
+ */
+public final class NicknameRecord {
+
+    @com.google.a.a.b(a = "a")
+    String key;
+
+    @com.google.a.a.b(a = "b")
+    String label;
+
+
+    public NicknameRecord() {
+    }
+
+    public NicknameRecord(String key, String label) {
+        this.key = key;
+        this.label = label;
+    }
+}

@@ -1,0 +1,33 @@
+/*
+ * Turns spinner picks into room switches. An index that differs from the fragment's pendingCount
+ * shows that item, while picking the current index again is ignored, so the setSelection call in
+ * updateSelection, which also sets pendingCount, does not re-enter showFragment.
+ */
+package com.soldavik.androidclient;
+
+import app.chat.ChatFragment;
+import app.chat.RoomListItem;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+final class SpinnerSelectionListener implements AdapterView.OnItemSelectedListener {
+
+	final MainWindowActivity activity;
+	
+	SpinnerSelectionListener(MainWindowActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public final void onItemSelected(AdapterView<?> adapter, View view, int index, long id) {
+		
+		ChatFragment fragment = (ChatFragment)activity.getSupportFragmentManager().findFragmentByTag("persistFragment");
+		if (index != fragment.pendingCount) {
+			RoomListItem item = fragment.items.get(index);
+			activity.showFragment(item);
+		}				
+	}
+
+	@Override public final void onNothingSelected(AdapterView<?> adapter) {}
+}
