@@ -181,9 +181,9 @@ public final class ChatFragment extends Fragment {
 					final Record record = fragment.gson.fromJson(token.getValue(), Record.class);
 					if (record == null) {
 						activity.setBottomMessage(fragment.getResources().getString(R.string.unabletoconnect));
-						activity.suppressMessages();
+						activity.hideMessages();
 					} else if (record.getVersion() == 1) {
-						((RoomListModel) fragment.items.get(0)).setSelection(record.getTags());
+						((RoomListModel) fragment.items.get(0)).filterRooms(record.getTags());
 						((RoomListModel) fragment.items.get(0)).markReady();
 						((RoomListModel) fragment.items.get(0)).setRoomsEnabled(true);
 						activity.refreshFragment(fragment.items.get(0));
@@ -198,13 +198,13 @@ public final class ChatFragment extends Fragment {
 						if (record.getVersion() == 2) {
 							final String sysMessage = timestamp + " " + fragment.getResources().getString(R.string.denied);
 							activity.setBottomMessage(timestamp + " " + sysMessage);
-							activity.suppressMessages();
+							activity.hideMessages();
 							((RoomListModel) fragment.items.get(0)).setSelection(sysMessage);
 							activity.refreshFragment(fragment.items.get(0));
 						} else {
 							final String sysMessage = timestamp + " " + fragment.getResources().getString(R.string.disconnected);
 							activity.setBottomMessage(timestamp + " " + sysMessage);
-							activity.suppressMessages();
+							activity.hideMessages();
 							((RoomListModel) fragment.items.get(0)).setSelection(sysMessage);
 							activity.refreshFragment(fragment.items.get(0));
 						}
@@ -385,7 +385,7 @@ public final class ChatFragment extends Fragment {
 						activity.refreshFragment(item5);
 					}
 					activity.setBottomMessage(sysMessage3);
-					activity.suppressMessages();
+					activity.hideMessages();
 					fragment.updateRefreshInterval();
 				}
 			}
@@ -429,7 +429,7 @@ public final class ChatFragment extends Fragment {
 	public final void updateRefreshInterval() {
 		if (this.getActivity() == null || !((MainWindowActivity) this.getActivity()).isMessagesShown()) {
 			this.currentRefreshInterval = ChatFragment.refreshInactive;
-		} else if (!((MainWindowActivity) this.getActivity()).isResumed()) {
+		} else if (!((MainWindowActivity) this.getActivity()).isInForeground()) {
 			this.currentRefreshInterval = ChatFragment.refreshDisconnected;
 		} else if (this.countActiveRooms() + this.countPublicRooms() > 0) {
 			this.currentRefreshInterval = ChatFragment.refreshPrivate;

@@ -26,7 +26,7 @@ public final class InitialLoadTask extends BackgroundTask {
 		}
 		if (content == null) {
 			activity.setBottomMessage(this.owner.getResources().getString(R.string.unabletoconnect));
-			activity.suppressMessages();
+			activity.hideMessages();
 			return;
 		}
 		ChatFragment.handleResponse(this.owner, content);

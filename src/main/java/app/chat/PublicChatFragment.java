@@ -141,6 +141,16 @@ public final class PublicChatFragment extends RoomFragmentBase
     }
     
     
+    /**
+     * The first touch on the transcript marks the user as having scrolled away, so
+     * ScrollTranscriptListener stops auto-scrolling while older lines are read.
+     */
+    final void dismissTemporaryMessage()
+    {
+        scrolledAway = true;
+    }
+    
+    
     @Override
     public final void onPause()
     {

@@ -39,7 +39,7 @@ final class SendClickListener implements View.OnClickListener
             
             // The request is the fields "c", the room type, "JEN" and the text, in that order.
             String[] requestArray = new String[] { roomKindText, roomType, ignoredKey, messageText };
-            requestTask.send(ChatFragment.executor, requestArray);
+            requestTask.executeOnExecutor(ChatFragment.executor, requestArray);
             
             // The box is cleared and the line is echoed locally as the user's own line without
             // waiting for the server.

@@ -5,10 +5,10 @@ package app.model;
  */
 public final class ChannelRecord {
 
-    @com.google.a.a.b(a = "a")
+    @com.google.gson.annotations.SerializedName("a")
     String key;
 
-    @com.google.a.a.b(a = "b")
+    @com.google.gson.annotations.SerializedName("b")
     String label;
 
 

@@ -5,10 +5,10 @@ package app.model;
  */
 public final class CoordinateRecord {
 
-    @com.google.a.a.b(a = "a")
+    @com.google.gson.annotations.SerializedName("a")
     double latitude;
 
-    @com.google.a.a.b(a = "b")
+    @com.google.gson.annotations.SerializedName("b")
     double longitude;
 
 

@@ -5,13 +5,13 @@ package app.model;
  */
 public final class RoomRecord {
 
-    @com.google.a.a.b(a = "a")
+    @com.google.gson.annotations.SerializedName("a")
     String key;
 
-    @com.google.a.a.b(a = "b")
+    @com.google.gson.annotations.SerializedName("b")
     String label;
 
-    @com.google.a.a.b(a = "c")
+    @com.google.gson.annotations.SerializedName("c")
     String detail;
 
 

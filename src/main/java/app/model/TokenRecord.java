@@ -5,7 +5,7 @@ package app.model;
  */
 public final class TokenRecord {
 
-    @com.google.a.a.b(a = "b")
+    @com.google.gson.annotations.SerializedName("b")
     String label;
 
     public TokenRecord() {
