@@ -7,12 +7,16 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import app.chat.ChatFragment;
 
 import com.soldavik.android.R;
 
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -30,6 +34,7 @@ public abstract class ChatTestBase {
 
 	ActivityController<MainWindowActivity> controller;
 	MainWindowActivity activity;
+	final List<OtherUser> others = new ArrayList<>();
 
 	@BeforeClass
 	public static void startServers() throws Exception {
@@ -50,10 +55,58 @@ public abstract class ChatTestBase {
 	}
 
 	@After
-	public void closeActivity() {
+	public void closeActivity() throws IOException {
 		if (controller != null && !activity.isDestroyed()) {
 			controller.pause().stop().destroy();
 		}
+		for (OtherUser other : others) {
+			other.post("x", null);
+		}
+	}
+
+	/** A second user who has entered the room. */
+	OtherUser other(String room, String nickname, String profile) throws IOException {
+		OtherUser other = new OtherUser();
+		others.add(other);
+		other.post("f", OtherUser.record(room, nickname, profile));
+		other.take(3);
+		return other;
+	}
+
+	/** Picks the room in the list, types the name and profile and clicks Enter Room. */
+	void enter(String room, String nickname, String profile) {
+		clickItem(R.id.listRooms, indexOf(R.id.listRooms, room));
+		waitFor(() -> view(R.id.buttonEnterRoom).isEnabled());
+		type(R.id.editTextYourName, nickname);
+		type(R.id.editTextYourProfile, profile);
+		click(R.id.buttonEnterRoom);
+	}
+
+	/** Enters the room and waits for its tab. */
+	void enterTab(String room, String nickname, String profile) {
+		enter(room, nickname, profile);
+		waitFor(() -> room.equals(((Spinner) view(R.id.spinnerMainWindow)).getSelectedItem()) && view(R.id.listViewChatMessages) != null);
+	}
+
+	/** Picks a tab in the spinner. */
+	void select(int index) {
+		((Spinner) view(R.id.spinnerMainWindow)).setSelection(index);
+		waitFor(() -> chat().selectedItem == chat().items.get(index) && chat().pendingCount == index);
+	}
+
+	void longPress(int listId, int position) {
+		AdapterView<?> list = view(listId);
+		assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, null, position, position));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	List<String> items(int listId) {
+		AdapterView<?> list = view(listId);
+		List<String> items = new ArrayList<>();
+		for (int i = 0; i < list.getCount(); i++) {
+			items.add((String) list.getItemAtPosition(i));
+		}
+		return items;
 	}
 
 	/** Turns the main looper until the condition holds, for ten seconds at most. */
@@ -106,12 +159,6 @@ public abstract class ChatTestBase {
 	}
 
 	int indexOf(int listId, String item) {
-		AdapterView<?> list = view(listId);
-		for (int i = 0; i < list.getCount(); i++) {
-			if (item.equals(list.getItemAtPosition(i))) {
-				return i;
-			}
-		}
-		return -1;
+		return items(listId).indexOf(item);
 	}
 }
