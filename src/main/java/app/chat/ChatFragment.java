@@ -197,13 +197,13 @@ public final class ChatFragment extends Fragment {
 						final String timestamp = "[" + MainWindowActivity.getDateFormat().format(new Date()) + "]";
 						if (record.getVersion() == 2) {
 							final String sysMessage = timestamp + " " + fragment.getResources().getString(R.string.denied);
-							activity.setBottomMessage(timestamp + " " + sysMessage);
+							activity.setBottomMessage(sysMessage);
 							activity.hideMessages();
 							((RoomListModel) fragment.items.get(0)).setSelection(sysMessage);
 							activity.refreshFragment(fragment.items.get(0));
 						} else {
 							final String sysMessage = timestamp + " " + fragment.getResources().getString(R.string.disconnected);
-							activity.setBottomMessage(timestamp + " " + sysMessage);
+							activity.setBottomMessage(sysMessage);
 							activity.hideMessages();
 							((RoomListModel) fragment.items.get(0)).setSelection(sysMessage);
 							activity.refreshFragment(fragment.items.get(0));

@@ -73,6 +73,14 @@ public abstract class ChatTestBase {
 		return other;
 	}
 
+	/** Bob is in the Lobby; the app logs in and enters it as Ann. */
+	OtherUser bobThenAnnInLobby() throws IOException {
+		OtherUser bob = other("Lobby", "Bob", "runner");
+		login();
+		enterTab("Lobby", "Ann", "reader");
+		return bob;
+	}
+
 	/** Picks the room in the list, types the name and profile and clicks Enter Room. */
 	void enter(String room, String nickname, String profile) {
 		clickItem(R.id.listRooms, indexOf(R.id.listRooms, room));

@@ -20,11 +20,9 @@ public class PrivateChatTest extends ChatTestBase {
 
 	@Test
 	public void aLongPressOpensAPrivateChatAndSendingWorksBothWays() throws Exception {
-		OtherUser bob = other("Lobby", "Bob", "runner");
-		login();
-		enterTab("Lobby", "Ann", "reader");
+		OtherUser bob = bobThenAnnInLobby();
 		longPress(R.id.listNames, 1);
-		assertEquals(2, chat().items.size());
+		assertEquals("", bottom());
 		longPress(R.id.listNames, 0);
 		waitFor(() -> "Bob".equals(((Spinner) view(R.id.spinnerMainWindow)).getSelectedItem()) && view(R.id.buttonSendChat) != null);
 		assertEquals("Bob (runner) quiet", bottom());
@@ -84,9 +82,7 @@ public class PrivateChatTest extends ChatTestBase {
 
 	@Test
 	public void aChatFromAnIgnoredProfileIsDeclined() throws Exception {
-		OtherUser bob = other("Lobby", "Bob", "runner");
-		login();
-		enterTab("Lobby", "Ann", "reader");
+		OtherUser bob = bobThenAnnInLobby();
 		clickItem(R.id.listNames, 0);
 		((CheckBox) view(R.id.checkBoxIgnore)).setChecked(true);
 		bob.post("e", OtherUser.record("Lobby", "Bob", "Ann"));

@@ -19,9 +19,7 @@ public class PublicChatTest extends ChatTestBase {
 
 	@Test
 	public void sendShowsTheLineAndOthersLinesArrive() throws Exception {
-		OtherUser bob = other("Lobby", "Bob", "runner");
-		login();
-		enterTab("Lobby", "Ann", "reader");
+		OtherUser bob = bobThenAnnInLobby();
 		bob.take(4);
 		type(R.id.editTextChatMessagePublic, "hello");
 		click(R.id.buttonSendPublic);
@@ -47,9 +45,7 @@ public class PublicChatTest extends ChatTestBase {
 
 	@Test
 	public void aLineInATabNotOnScreenIsCountedInRed() throws Exception {
-		OtherUser bob = other("Lobby", "Bob", "runner");
-		login();
-		enterTab("Lobby", "Ann", "reader");
+		OtherUser bob = bobThenAnnInLobby();
 		select(0);
 		bob.post("b", OtherUser.record("Lobby", "Bob", "anyone?"));
 		waitFor(() -> text(R.id.cycleButton).equals("1"));
@@ -58,9 +54,7 @@ public class PublicChatTest extends ChatTestBase {
 
 	@Test
 	public void tappingAUserShowsThemAndIgnoringDropsTheirLines() throws Exception {
-		OtherUser bob = other("Lobby", "Bob", "runner");
-		login();
-		enterTab("Lobby", "Ann", "reader");
+		OtherUser bob = bobThenAnnInLobby();
 		CheckBox ignore = view(R.id.checkBoxIgnore);
 		ignore.setChecked(true);
 		assertFalse(ignore.isChecked());

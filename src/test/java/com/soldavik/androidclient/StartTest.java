@@ -9,7 +9,9 @@ import android.app.AlertDialog;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 
+import app.chat.PublicChat;
 import app.chat.RoomListFragment;
+import app.chat.RoomListModel;
 
 import com.google.android.gms.ads.AdView;
 import com.soldavik.android.R;
@@ -18,6 +20,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 
 import org.junit.Test;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import server.StubServers;
@@ -69,7 +72,7 @@ public class StartTest extends ChatTestBase {
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog.isShowing());
-		assertEquals("Error", ((ShadowAlertDialog) org.robolectric.shadow.api.Shadow.extract(dialog)).getTitle().toString());
+		assertEquals("Error", ((ShadowAlertDialog) Shadow.extract(dialog)).getTitle().toString());
 	}
 
 	@Test
@@ -81,7 +84,8 @@ public class StartTest extends ChatTestBase {
 		} finally {
 			StubServers.chat.maxSessions = 20;
 		}
-		assertTrue(text(R.id.textViewRoomsTitleRoomList).equals("Rooms: 1"));
+		assertTrue(bottom().matches("\\[[^\\]]+\\] Access denied"));
+		assertEquals("Rooms: 1", text(R.id.textViewRoomsTitleRoomList));
 		assertFalse(view(R.id.buttonGetRooms).isEnabled());
 	}
 
@@ -91,9 +95,9 @@ public class StartTest extends ChatTestBase {
 		enterTab("Lobby", "Ann", "reader");
 		StubServers.chat.forgetSessions();
 		waitFor(() -> bottom().endsWith("Disconnected"));
-		assertTrue(chat().items.get(1) instanceof app.chat.PublicChat);
-		assertTrue(((app.chat.PublicChat) chat().items.get(1)).getMessages().get(0).endsWith("] Disconnected"));
-		assertTrue(((app.chat.RoomListModel) chat().items.get(0)).getRoomNames().get(0).endsWith("] Disconnected"));
+		assertTrue(chat().items.get(1) instanceof PublicChat);
+		assertTrue(((PublicChat) chat().items.get(1)).getMessages().get(0).endsWith("] Disconnected"));
+		assertTrue(((RoomListModel) chat().items.get(0)).getRoomNames().get(0).endsWith("] Disconnected"));
 		assertFalse(view(R.id.editTextChatMessagePublic).isEnabled());
 	}
 }

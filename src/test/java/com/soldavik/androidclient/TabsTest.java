@@ -28,9 +28,7 @@ public class TabsTest extends ChatTestBase {
 
 	@Test
 	public void theSpinnerAndCycleSwitchTabs() throws Exception {
-		OtherUser bob = other("Lobby", "Bob", "runner");
-		login();
-		enterTab("Lobby", "Ann", "reader");
+		OtherUser bob = bobThenAnnInLobby();
 		select(0);
 		assertTrue(shownFragment() instanceof RoomListFragment);
 		bob.post("b", OtherUser.record("Lobby", "Bob", "back?"));
@@ -46,9 +44,7 @@ public class TabsTest extends ChatTestBase {
 
 	@Test
 	public void closeLeavesRoomsAndChatsThenEndsOnTheRoomList() throws Exception {
-		OtherUser bob = other("Lobby", "Bob", "runner");
-		login();
-		enterTab("Lobby", "Ann", "reader");
+		OtherUser bob = bobThenAnnInLobby();
 		bob.post("e", OtherUser.record("Lobby", "Bob", "Ann"));
 		int id = bob.take(6).get("a").getAsInt();
 		waitFor(() -> chat().items.size() == 3);
@@ -94,9 +90,7 @@ public class TabsTest extends ChatTestBase {
 
 	@Test
 	public void pollingFollowsPauseAndResumeAndClosingLogsOut() throws Exception {
-		OtherUser bob = other("Lobby", "Bob", "runner");
-		login();
-		enterTab("Lobby", "Ann", "reader");
+		OtherUser bob = bobThenAnnInLobby();
 		bob.post("b", OtherUser.record("Lobby", "Bob", "one"));
 		waitFor(() -> items(R.id.listViewChatMessages).contains("<Bob> one"));
 

@@ -7,13 +7,15 @@ package com.google.android.gms.ads;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.View;
+import android.view.ViewGroup;
 
 public class AdView extends View {
 
 	public AdView(Context context) {
 		super(context);
 		// A grey strip the height of a banner marks where the ad would be.
-		setMinimumHeight((int) (50 * context.getResources().getDisplayMetrics().density));
+		setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+				(int) (50 * context.getResources().getDisplayMetrics().density)));
 		setBackgroundColor(Color.LTGRAY);
 	}
 
