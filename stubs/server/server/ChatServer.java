@@ -119,9 +119,13 @@ public final class ChatServer {
 		http.start();
 	}
 
-	/** Forgets every session, as a restarted server would. */
+	/** Forgets every session, with the rooms' users and the private chats, as a restarted server would. */
 	public synchronized void forgetSessions() {
 		sessions.clear();
+		channels.clear();
+		for (Room room : rooms.values()) {
+			room.members.clear();
+		}
 	}
 
 	private void handle(HttpExchange exchange) throws IOException {

@@ -34,7 +34,6 @@ public abstract class ChatTestBase {
 
 	ActivityController<MainWindowActivity> controller;
 	MainWindowActivity activity;
-	final List<OtherUser> others = new ArrayList<>();
 
 	@BeforeClass
 	public static void startServers() throws Exception {
@@ -54,20 +53,18 @@ public abstract class ChatTestBase {
 		return activity;
 	}
 
+	/** Closes the app, and the chat server forgets this test's users. */
 	@After
-	public void closeActivity() throws IOException {
+	public void closeActivity() {
 		if (controller != null && !activity.isDestroyed()) {
 			controller.pause().stop().destroy();
 		}
-		for (OtherUser other : others) {
-			other.post("x", null);
-		}
+		StubServers.chat.forgetSessions();
 	}
 
 	/** A second user who has entered the room. */
 	OtherUser other(String room, String nickname, String profile) throws IOException {
 		OtherUser other = new OtherUser();
-		others.add(other);
 		other.post("f", OtherUser.record(room, nickname, profile));
 		other.take(3);
 		return other;
