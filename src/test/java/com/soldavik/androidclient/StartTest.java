@@ -67,6 +67,15 @@ public class StartTest extends ChatTestBase {
 	}
 
 	@Test
+	public void theFirstVersionEntryThatPrefixesTheVersionGivesTheMessage() throws Exception {
+		startWithConfig("message=Hello\nversion.1.level=2\nversion.1.supported=false\n"
+				+ "version.2.level=1.2.2\nversion.2.message=Still fine\nversion.3.level=1\nversion.3.message=Too late\n");
+		assertEquals("Still fine", bottom());
+		waitFor(() -> view(R.id.buttonGetRooms).isEnabled());
+		assertEquals("Rooms: 4", text(R.id.textViewRoomsTitleRoomList));
+	}
+
+	@Test
 	public void anUnreachableServerShowsTheError() throws Exception {
 		startWithConfig("message=Hi\nservlet.url=http://server.example:9/servlet/server\n");
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
