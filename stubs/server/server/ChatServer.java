@@ -20,7 +20,6 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -79,6 +78,14 @@ public final class ChatServer {
 
 		Room(int capacity) {
 			this.capacity = capacity;
+		}
+
+		List<String[]> rows() {
+			List<String[]> rows = new ArrayList<>();
+			for (Member member : members.values()) {
+				rows.add(member.row());
+			}
+			return rows;
 		}
 	}
 
@@ -183,13 +190,7 @@ public final class ChatServer {
 			break;
 		case "g": {
 			Room room = rooms.get(b);
-			List<String[]> rows = new ArrayList<>();
-			if (room != null) {
-				for (Member member : room.members.values()) {
-					rows.add(member.row());
-				}
-			}
-			session.queue.add(new Object[] { 2, Map.of("c", rows) });
+			session.queue.add(new Object[] { 2, Map.of("c", room == null ? List.of() : room.rows()) });
 			break;
 		}
 		case "f":
@@ -232,28 +233,15 @@ public final class ChatServer {
 			}
 			break;
 		}
-		case "a": {
-			Member[] sides = sides(session, a);
-			if (sides != null) {
-				channels.remove(Integer.parseInt(a));
-				sides[1].session.queue.add(new Object[] { 7, Map.of("a", Integer.parseInt(a)) });
-			}
+		case "a":
+			closeChannel(session, a);
 			break;
-		}
 		case "x":
 			for (Member member : new ArrayList<>(session.members.values())) {
 				leave(member);
 			}
-			Iterator<Map.Entry<Integer, Channel>> iterator = channels.entrySet().iterator();
-			while (iterator.hasNext()) {
-				Map.Entry<Integer, Channel> entry = iterator.next();
-				for (int i = 0; i < 2; i++) {
-					if (entry.getValue().sides[i].session == session) {
-						iterator.remove();
-						entry.getValue().sides[1 - i].session.queue.add(new Object[] { 7, Map.of("a", entry.getKey()) });
-						break;
-					}
-				}
+			for (Integer id : new ArrayList<>(channels.keySet())) {
+				closeChannel(session, String.valueOf(id));
 			}
 			sessions.remove(String.valueOf(session.id));
 			break;
@@ -283,11 +271,7 @@ public final class ChatServer {
 			}
 			room.members.put(nickname, entered);
 			session.members.put(roomName, entered);
-			List<String[]> rows = new ArrayList<>();
-			for (Member member : room.members.values()) {
-				rows.add(member.row());
-			}
-			session.queue.add(new Object[] { 3, Map.of("a", 1, "b", roomName, "c", nickname, "f", rows) });
+			session.queue.add(new Object[] { 3, Map.of("a", 1, "b", roomName, "c", nickname, "f", room.rows()) });
 			return;
 		}
 		Map<String, Object> table = new HashMap<>();
@@ -307,6 +291,15 @@ public final class ChatServer {
 
 	private static Map<String, Object> contact(int id, Member other) {
 		return Map.of("a", id, "b", other.nickname, "c", other.status(), "d", other.profile);
+	}
+
+	/** Ends a private chat of this session's and tells the other side. */
+	private void closeChannel(Session session, String id) {
+		Member[] sides = sides(session, id);
+		if (sides != null) {
+			channels.remove(Integer.valueOf(id));
+			sides[1].session.queue.add(new Object[] { 7, Map.of("a", Integer.valueOf(id)) });
+		}
 	}
 
 	/** The session's side of a private chat first, then the other side; null if it has none. */
