@@ -313,7 +313,7 @@ public class MainWindowActivity extends FragmentActivity {
 	}
 			
 	/**
-	 * Searches for a locked item from pendingCount to the end, then from 0 up to pendingCount.
+	 * Searches for a locked item from after pendingCount to the end, then from 0 up to pendingCount.
 	 * Because 0 also means "not found", a locked item at index 0 is never chosen and both loops
 	 * stop at the first hit. For example, pendingCount 2 with items 1 and 3 locked picks 3.
 	 */
@@ -321,9 +321,9 @@ public class MainWindowActivity extends FragmentActivity {
 		
 		ChatFragment fragment = (ChatFragment)getSupportFragmentManager().findFragmentByTag("persistFragment");
 		int nextUnreadFragment = 0;
-		int i = fragment.pendingCount;
+		int i = fragment.pendingCount + 1;
 		
-		// Search from the current room to the end, then wrap around to the start.
+		// Search from the room after the current one to the end, then wrap around to the start.
 		while (i < fragment.items.size() && nextUnreadFragment == 0) {
 			RoomListItem item = fragment.items.get(i);
 			if (item.isLocked()) {

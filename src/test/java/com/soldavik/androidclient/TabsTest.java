@@ -15,6 +15,8 @@ import app.chat.RoomListFragment;
 
 import com.soldavik.android.R;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenu;
@@ -40,6 +42,18 @@ public class TabsTest extends ChatTestBase {
 		select(0);
 		select(1);
 		assertTrue(shownFragment() instanceof PublicChatFragment);
+	}
+
+	@Test
+	public void cycleOnAChatItsPartnerLeftClosesItAndShowsTheRoomList() throws Exception {
+		OtherUser bob = bobThenAnnInLobby();
+		longPress(R.id.listNames, 0);
+		waitFor(() -> view(R.id.buttonSendChat) != null);
+		bob.post("a", OtherUser.record(bob.take(6).get("a").getAsString(), "Ann"));
+		waitFor(() -> !view(R.id.buttonSendChat).isEnabled());
+		click(R.id.cycleButton);
+		waitFor(() -> shownFragment() instanceof RoomListFragment);
+		assertEquals(List.of("Main", "Lobby"), items(R.id.spinnerMainWindow));
 	}
 
 	@Test
