@@ -25,7 +25,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.TreeMap;
-import java.util.concurrent.atomic.AtomicLong;
 
 public final class ChatServer {
 
@@ -99,7 +98,7 @@ public final class ChatServer {
 	}
 
 	private final Gson gson = new Gson();
-	private final AtomicLong ids = new AtomicLong(System.nanoTime() % 100000);
+	private long nextSession = System.nanoTime() % 100000;
 	final Map<String, Session> sessions = new HashMap<>();
 	final Map<String, Room> rooms = new TreeMap<>();
 	final Map<Integer, Channel> channels = new HashMap<>();
@@ -172,7 +171,7 @@ public final class ChatServer {
 		if (sessions.size() >= maxSessions) {
 			record.put("a", 2);
 		} else {
-			Session session = new Session(ids.incrementAndGet());
+			Session session = new Session(++nextSession);
 			sessions.put(String.valueOf(session.id), session);
 			exchange.getResponseHeaders().add("Set-Cookie", "sid=" + session.id + "; Path=/");
 			record.put("a", 1);
