@@ -141,7 +141,10 @@ public final class ChatFragment extends Fragment {
 		} catch (Throwable e) {
 			return e.getMessage() + " " + e.toString();
 		} finally {
-			this.updateRefreshInterval();
+			// runs on a pool thread, so it counts the rooms under the lock that guards changes to items
+			synchronized (this.items) {
+				this.updateRefreshInterval();
+			}
 		}
 	}
 
@@ -235,7 +238,9 @@ public final class ChatFragment extends Fragment {
 						}
 						if (doAdd) {
 							final PublicChat publicChat = new PublicChat(table2.getName(), table2.getLabel(), table2.getCells());
-							fragment.items.add(publicChat);
+							synchronized (fragment.items) {
+								fragment.items.add(publicChat);
+							}
 							activity.showFragment(publicChat);
 						}
 					}
@@ -280,7 +285,9 @@ public final class ChatFragment extends Fragment {
 								continue;
 							}
 							if (publicChat3.getOwner().equals(label2.getText())) {
-								iterator3.remove();
+								synchronized (fragment.items) {
+									iterator3.remove();
+								}
 								activity.showFragment(fragment.items.get(0));
 							} else {
 								publicChat3.removeUser(label2.getText());
@@ -312,7 +319,9 @@ public final class ChatFragment extends Fragment {
 					}
 					if (doAdd) {
 						final PrivateChat privateChat = new PrivateChat(contact.getPriority(), contact.getFirst(), contact.getLast(), contact.getEmail(), fragment.getResources(), isNew);
-						fragment.items.add(privateChat);
+						synchronized (fragment.items) {
+							fragment.items.add(privateChat);
+						}
 						if (!isNew) {
 							activity.showFragment(privateChat);
 						}

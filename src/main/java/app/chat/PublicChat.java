@@ -75,12 +75,15 @@ public final class PublicChat implements RoomListItem
     
     
     /**
-     * The name at index 0 keys the map. A duplicate name appears twice in the list while the map
-     * keeps only the last array.
+     * The name at index 0 keys the map. A name already listed stays listed once, and the map keeps
+     * its last array.
      */
     public final void addUser(String[] user)
     {
-        users.add(user[0]);
+        if (!userMap.containsKey(user[0]))
+        {
+            users.add(user[0]);
+        }
         userMap.put(user[0], user);
     }
     

@@ -198,7 +198,9 @@ public class MainWindowActivity extends FragmentActivity {
 			
 			while (iterator.hasNext()) {
 				if (iterator.next().getTag().equals(fragment.selectedItem.getTag()))
-					iterator.remove();
+					synchronized (fragment.items) {
+						iterator.remove();
+					}
 			}
 			
 			// Index 0 is assumed to be the RoomListModel, as the casts in applyPreferences and
@@ -350,7 +352,9 @@ public class MainWindowActivity extends FragmentActivity {
 		// A current item that is not ready is removed and the target shown even when nothing was
 		// found, which lands on index 0.
 		if (!currentItem.isReady()) {			
-			fragment.items.remove(fragment.pendingCount);
+			synchronized (fragment.items) {
+				fragment.items.remove(fragment.pendingCount);
+			}
 			showFragment(pendingSelection);
 		}
 		else if (nextUnreadFragment > 0) {
@@ -471,7 +475,7 @@ public class MainWindowActivity extends FragmentActivity {
         }
     	catch (Exception e) {
     		// Any failure during setup is shown in a long toast instead of propagating.
-    		Toast.makeText(getApplicationContext(), e.getStackTrace().toString(), Toast.LENGTH_LONG).show();
+    		Toast.makeText(getApplicationContext(), e.toString(), Toast.LENGTH_LONG).show();
     	}        
     }
 

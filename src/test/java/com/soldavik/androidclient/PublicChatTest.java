@@ -8,6 +8,8 @@ import android.graphics.Color;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import app.chat.PublicChat;
+
 import com.soldavik.android.R;
 
 import java.util.List;
@@ -38,8 +40,11 @@ public class PublicChatTest extends ChatTestBase {
 		OtherUser cat = other("Lobby", "Cat", "cook");
 		waitFor(() -> text(R.id.textViewUsersTitlePublicRoom).equals("Users: 2"));
 		assertEquals(List.of("Ann", "Cat"), items(R.id.listNames));
+		PublicChat lobby = (PublicChat) chat().items.get(1);
+		lobby.addUser(new String[] { "Cat", "away", "cook", "0", "0" });
 		cat.post("d", OtherUser.record("Lobby", "Cat"));
-		waitFor(() -> text(R.id.textViewUsersTitlePublicRoom).equals("Users: 1"));
+		waitFor(() -> !lobby.getUserMap().containsKey("Cat"));
+		assertEquals("Users: 1", text(R.id.textViewUsersTitlePublicRoom));
 		assertEquals(List.of("Ann"), items(R.id.listNames));
 	}
 
