@@ -35,8 +35,11 @@ public final class ConfigLoadTask extends BackgroundTask {
 			final HttpEntity entity = response.getEntity();
 			if (entity != null) {
 				final InputStream input = entity.getContent();
-				props.load(input);
-				input.close();
+				try {
+					props.load(input);
+				} finally {
+					input.close();
+				}
 			}
 		} catch (Exception e) {
 			// keep whatever was loaded; missing keys fall back to the defaults
