@@ -51,8 +51,8 @@ import app.model2.UserProperty;
 import app.model2.UserUpdate;
 
 public final class ChatFragment extends Fragment {
-	public static int maxPublicTabs = 3;
-	public static int maxPrivateTabs = 3;
+	public static int maxPrivateChats = 3;
+	public static int maxPublicRooms = 3;
 	public static long delayAccess = 0L;
 	public static long delayAuthenticate = 0L;
 	public static long delayBeep = 2000L;
@@ -415,7 +415,7 @@ public final class ChatFragment extends Fragment {
 		return rv;
 	}
 
-	public final int countPrivateChats() {
+	public final int countPublicRooms() {
 		int rv = 0;
 		for (final RoomListItem item : this.items) {
 			if (item.getKind() == 1 && item.isReady()) {
@@ -425,7 +425,7 @@ public final class ChatFragment extends Fragment {
 		return rv;
 	}
 
-	public final int countPublicRooms() {
+	public final int countPrivateChats() {
 		int rv = 0;
 		for (final RoomListItem item : this.items) {
 			if (item.getKind() == 2 && item.isReady() && !((PrivateChat) item).isPersistent()) {
@@ -440,9 +440,9 @@ public final class ChatFragment extends Fragment {
 			this.currentRefreshInterval = ChatFragment.refreshInactive;
 		} else if (!((MainWindowActivity) this.getActivity()).isInForeground()) {
 			this.currentRefreshInterval = ChatFragment.refreshDisconnected;
-		} else if (this.countActiveRooms() + this.countPublicRooms() > 0) {
+		} else if (this.countActiveRooms() + this.countPrivateChats() > 0) {
 			this.currentRefreshInterval = ChatFragment.refreshPrivate;
-		} else if (this.countPrivateChats() > 0) {
+		} else if (this.countPublicRooms() > 0) {
 			this.currentRefreshInterval = ChatFragment.refreshPublic;
 		} else {
 			this.currentRefreshInterval = ChatFragment.refreshInterval;

@@ -32,8 +32,8 @@ final class EnterRoomClickListener implements View.OnClickListener {
                     return;
                 }
             }
-            // The limit check uses countPrivateChats against maxPrivateTabs.
-            if(theFragment.countPrivateChats()>=ChatFragment.maxPrivateTabs) {
+            // The limit check uses countPublicRooms against maxPublicRooms.
+            if(theFragment.countPublicRooms()>=ChatFragment.maxPublicRooms) {
                 ((MainWindowActivity)owner.getActivity()).setBottomMessage(
                         owner.getResources().getString(R.string.publiclimit));
                 return;

@@ -31,8 +31,8 @@ final class RoomItemLongClickListener implements AdapterView.OnItemLongClickList
         if ((clickedUser != null) && (!clickedUser.equals(owner.room.getOwner()))) {
             final ChatFragment theFragment = (ChatFragment)(owner.getFragmentManager().
                 findFragmentByTag("persistFragment"));
-            // The limit check uses countPublicRooms against maxPublicTabs.
-            if (theFragment.countPublicRooms()>=ChatFragment.maxPublicTabs) {
+            // The limit check uses countPrivateChats against maxPrivateChats.
+            if (theFragment.countPrivateChats()>=ChatFragment.maxPrivateChats) {
                 ((MainWindowActivity)owner.getActivity()).setBottomMessage(
                     owner.getResources().getString(R.string.privatelimit));
             } else {
