@@ -86,7 +86,7 @@ public final class ChatFragment extends Fragment {
 	String sessionKey = "0";
 	public RoomListItem selectedItem;
 	public PollTask pollTask;
-	public int maxOpenRooms = 3;
+	public int maxIncomingChats = 3;
 	public int pendingCount = 0;
 	HttpContext httpContext;
 	private static final ThreadFactory threadFactory = new AsyncThreadFactory();
@@ -313,7 +313,7 @@ public final class ChatFragment extends Fragment {
 						}
 					}
 					// unsolicited chats are declined when too many are open or the sender is listed
-					if (doAdd && isNew && (fragment.countActiveRooms() >= fragment.maxOpenRooms || fragment.onlineNames.contains(contact.getEmail()))) {
+					if (doAdd && isNew && (fragment.countIncomingChats() >= fragment.maxIncomingChats || fragment.onlineNames.contains(contact.getEmail()))) {
 						new RequestTask(fragment).executeOnExecutor(ChatFragment.executor, "a", String.valueOf(contact.getPriority()), contact.getFirst());
 						doAdd = false;
 					}
@@ -405,10 +405,10 @@ public final class ChatFragment extends Fragment {
 		return String.valueOf(ChatFragment.idCounter++);
 	}
 
-	final int countActiveRooms() {
+	final int countIncomingChats() {
 		int rv = 0;
 		for (final RoomListItem item : this.items) {
-			if (item.getKind() == 2 && item.isReady() && ((PrivateChat) item).isPersistent()) {
+			if (item.getKind() == 2 && item.isReady() && ((PrivateChat) item).isIncoming()) {
 				++rv;
 			}
 		}
@@ -428,7 +428,7 @@ public final class ChatFragment extends Fragment {
 	public final int countPrivateChats() {
 		int rv = 0;
 		for (final RoomListItem item : this.items) {
-			if (item.getKind() == 2 && item.isReady() && !((PrivateChat) item).isPersistent()) {
+			if (item.getKind() == 2 && item.isReady() && !((PrivateChat) item).isIncoming()) {
 				++rv;
 			}
 		}
@@ -440,7 +440,7 @@ public final class ChatFragment extends Fragment {
 			this.currentRefreshInterval = ChatFragment.refreshInactive;
 		} else if (!((MainWindowActivity) this.getActivity()).isInForeground()) {
 			this.currentRefreshInterval = ChatFragment.refreshDisconnected;
-		} else if (this.countActiveRooms() + this.countPrivateChats() > 0) {
+		} else if (this.countIncomingChats() + this.countPrivateChats() > 0) {
 			this.currentRefreshInterval = ChatFragment.refreshPrivate;
 		} else if (this.countPublicRooms() > 0) {
 			this.currentRefreshInterval = ChatFragment.refreshPublic;

@@ -20,7 +20,7 @@ public final class PrivateChat implements RoomListItem
     private int roomType;
     private boolean pristine = true;
     private boolean left;
-    private boolean persistent;
+    private boolean incoming;
     private String tag;
     
     private Resources resources;
@@ -29,7 +29,7 @@ public final class PrivateChat implements RoomListItem
     private String draft;
     
     
-    public PrivateChat(int roomType, String name, String subtitle, String owner, Resources resources, boolean persistent)
+    public PrivateChat(int roomType, String name, String subtitle, String owner, Resources resources, boolean incoming)
     {
         this.name = name;
         this.subtitle = subtitle;
@@ -38,13 +38,13 @@ public final class PrivateChat implements RoomListItem
         // The tag, not the room name, is what a recreated fragment uses to find this room again.
         this.tag = ChatFragment.nextId();
         this.resources = resources;
-        this.persistent = persistent;
+        this.incoming = incoming;
         
-        // Persistent rooms start with left set, so isLocked reports true before any enabled state
+        // Incoming chats start with left set, so isLocked reports true before any enabled state
         // is applied.
-        if (persistent)
+        if (incoming)
         {
-            // Persistent rooms begin "left".
+            // Incoming chats begin "left".
             left = true;
         }
     }
@@ -93,7 +93,7 @@ public final class PrivateChat implements RoomListItem
     
     
     /**
-     * Returns the left flag, so a room that has been left, or a persistent room not yet enabled,
+     * Returns the left flag, so a room that has been left, or an incoming chat not yet shown,
      * reads as locked.
      */
     @Override
@@ -180,9 +180,9 @@ public final class PrivateChat implements RoomListItem
     }
     
     
-    public final boolean isPersistent()
+    public final boolean isIncoming()
     {
-        return persistent;
+        return incoming;
     }
     
     

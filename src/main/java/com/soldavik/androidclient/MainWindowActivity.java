@@ -78,7 +78,7 @@ public class MainWindowActivity extends FragmentActivity {
 
 	/**
 	 * Copies the name and profile preferences onto the RoomListModel, which sits at index 0 of
-	 * items, where missing keys give empty strings, and then reloads the open-room limit.
+	 * items, where missing keys give empty strings, and then reloads the incoming-chat limit.
 	 */
 	private void applyPreferences(ChatFragment fragment) {
 		
@@ -87,7 +87,7 @@ public class MainWindowActivity extends FragmentActivity {
 		list.setName(preferences.getString("preferencename", ""));
 		list.setProfile(preferences.getString("preferenceprofile", ""));
 		
-		fragment.maxOpenRooms = this.readPrivateLimit();
+		fragment.maxIncomingChats = this.readPrivateLimit();
 	}
 	
 	/**
@@ -407,7 +407,7 @@ public class MainWindowActivity extends FragmentActivity {
     		if (restoredFragment == null) {
     		
     			restoredFragment = new ChatFragment();
-    			restoredFragment.maxOpenRooms = this.readPrivateLimit();
+    			restoredFragment.maxIncomingChats = this.readPrivateLimit();
     			restoredFragment.setRetainInstance(true);
     			((RoomListModel)restoredFragment.items.get(0)).setRoomId(this.getResources().getString(R.string.main));
     			applyPreferences(restoredFragment);

@@ -95,11 +95,11 @@ public class TabsTest extends ChatTestBase {
 		controller.restart().resume();
 		waitFor(() -> text(R.id.editTextYourName).equals("Zed"));
 		assertEquals("painter", text(R.id.editTextYourProfile));
-		assertEquals(5, chat().maxOpenRooms);
+		assertEquals(5, chat().maxIncomingChats);
 
 		PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("inprivatelimit", "many").commit();
 		shadowOf(activity).receiveResult(started, Activity.RESULT_CANCELED, null);
-		assertEquals(3, chat().maxOpenRooms);
+		assertEquals(3, chat().maxIncomingChats);
 	}
 
 	@Test
