@@ -82,7 +82,7 @@ public final class ChatFragment extends Fragment {
 	public static long nextAllowedTime = 0L;
 	private static int idCounter = 0;
 	ArrayList<String> pendingNames = new ArrayList<String>();
-	Set<String> onlineNames = Collections.synchronizedSet(new HashSet<String>());
+	Set<String> ignoredProfiles = Collections.synchronizedSet(new HashSet<String>());
 	String sessionKey = "0";
 	public RoomListItem selectedItem;
 	public PollTask pollTask;
@@ -312,8 +312,8 @@ public final class ChatFragment extends Fragment {
 							doAdd = false;
 						}
 					}
-					// unsolicited chats are declined when too many are open or the sender is listed
-					if (doAdd && isNew && (fragment.countIncomingChats() >= fragment.maxIncomingChats || fragment.onlineNames.contains(contact.getEmail()))) {
+					// unsolicited chats are declined when too many are open or the sender's profile is ignored
+					if (doAdd && isNew && (fragment.countIncomingChats() >= fragment.maxIncomingChats || fragment.ignoredProfiles.contains(contact.getEmail()))) {
 						new RequestTask(fragment).executeOnExecutor(ChatFragment.executor, "a", String.valueOf(contact.getPriority()), contact.getFirst());
 						doAdd = false;
 					}
@@ -353,7 +353,7 @@ public final class ChatFragment extends Fragment {
 								final PublicChat publicChat4 = (PublicChat) item6;
 								if (publicChat4.getName().equals(label3)) {
 									final String[] value = (String[]) publicChat4.getUserMap().get(property.getUserName());
-									if (value != null && fragment.onlineNames.contains(value[2])) {
+									if (value != null && fragment.ignoredProfiles.contains(value[2])) {
 										continue;
 									}
 									publicChat4.addSenderMessage(property.getUserName(), property.getValue());

@@ -3,7 +3,7 @@ package app.chat;
 import android.widget.CompoundButton;
 
 /**
- * Adds or removes the current topic user's profile in onlineNames as the box is toggled.
+ * Adds or removes the current topic user's profile in ignoredProfiles as the box is toggled.
  */
 final class CheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
 
@@ -24,22 +24,22 @@ final class CheckedChangeListener implements CompoundButton.OnCheckedChangeListe
             return;
         }
 
-        final String[] inArray = owner.room.getUserMap().get(owner.room.getTopic());
-        if (inArray == null) {
+        final String[] user = owner.room.getUserMap().get(owner.room.getTopic());
+        if (user == null) {
             buttonView.setChecked(false);
             return;
         }
-        final String filter = inArray[2];
-        if (filter == null) {
+        final String profile = user[2];
+        if (profile == null) {
             buttonView.setChecked(false);
             return;
         }
         final ChatFragment theFragment = (ChatFragment)(owner.getFragmentManager().
             findFragmentByTag("persistFragment"));
         if (isChecked) {
-            theFragment.onlineNames.add(filter);
+            theFragment.ignoredProfiles.add(profile);
         } else {
-            theFragment.onlineNames.remove(filter);
+            theFragment.ignoredProfiles.remove(profile);
         }
     }
 

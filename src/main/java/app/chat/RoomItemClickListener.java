@@ -29,8 +29,8 @@ final class RoomItemClickListener implements AdapterView.OnItemClickListener  {
         ((MainWindowActivity)owner.getActivity()).setBottomMessage(statusBuffer.toString());
         final ChatFragment theFragment = (ChatFragment)(owner.getFragmentManager().
             findFragmentByTag("persistFragment"));
-        // The box is checked exactly when this profile is in onlineNames.
-        if (theFragment.onlineNames.contains(profile)) {
+        // The box is checked exactly when this profile is in ignoredProfiles.
+        if (theFragment.ignoredProfiles.contains(profile)) {
             owner.ignoreCheckBox.setChecked(true);
         } else {
             owner.ignoreCheckBox.setChecked(false);

@@ -42,7 +42,7 @@ final class RoomItemLongClickListener implements AdapterView.OnItemLongClickList
                 final String profile = owner.room.getUserMap().get(clickedUser)[2];
                 statusBuffer.append(" ("+profile+") ").append(owner.room.getUserMap().get(clickedUser)[1]);
                 ((MainWindowActivity)owner.getActivity()).setBottomMessage(statusBuffer.toString());
-                if (theFragment.onlineNames.contains(profile)) {
+                if (theFragment.ignoredProfiles.contains(profile)) {
                     owner.ignoreCheckBox.setChecked(true);
                 } else {
                     owner.ignoreCheckBox.setChecked(false);
