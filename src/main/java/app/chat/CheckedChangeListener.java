@@ -3,7 +3,7 @@ package app.chat;
 import android.widget.CompoundButton;
 
 /**
- * Adds or removes the current topic user's profile in ignoredProfiles as the box is toggled.
+ * Adds or removes the selected user's profile in ignoredProfiles as the box is toggled.
  */
 final class CheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
 
@@ -15,16 +15,16 @@ final class CheckedChangeListener implements CompoundButton.OnCheckedChangeListe
 
     @Override
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        // With no topic, or an unknown user or profile, the box is forced back to unchecked and
-        // nothing is stored.
-        if ((owner.room.getTopic() == null)||("".equals(owner.room.getTopic()))) {
+        // With no selected user, or an unknown user or profile, the box is forced back to unchecked
+        // and nothing is stored.
+        if ((owner.room.getSelectedUser() == null)||("".equals(owner.room.getSelectedUser()))) {
             // setChecked(false) calls this listener again with false, and the guard then returns
             // at once.
             buttonView.setChecked(false);
             return;
         }
 
-        final String[] user = owner.room.getUserMap().get(owner.room.getTopic());
+        final String[] user = owner.room.getUserMap().get(owner.room.getSelectedUser());
         if (user == null) {
             buttonView.setChecked(false);
             return;

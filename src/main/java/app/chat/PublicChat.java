@@ -10,7 +10,7 @@ public final class PublicChat implements RoomListItem
 {
     private String name;
     private String owner;
-    private String topic;
+    private String selectedUser;
     private ArrayList<String> users = new ArrayList<>();
     private HashMap<String, String[]> userMap = new HashMap<>();
     private ArrayList<String> messages = new ArrayList<>();
@@ -148,9 +148,9 @@ public final class PublicChat implements RoomListItem
     }
     
     
-    public final void setTopic(String topic)
+    public final void setSelectedUser(String selectedUser)
     {
-        this.topic = topic;
+        this.selectedUser = selectedUser;
     }
     
     
@@ -160,9 +160,9 @@ public final class PublicChat implements RoomListItem
     }
     
     
-    public final String getTopic()
+    public final String getSelectedUser()
     {
-        return topic;
+        return selectedUser;
     }
     
     

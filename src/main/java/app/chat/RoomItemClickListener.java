@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 import com.soldavik.androidclient.MainWindowActivity;
 
 /**
- * A tap on a user sets the topic, shows the user's details and syncs the ignore box.
+ * A tap on a user selects the user, shows the user's details and syncs the ignore box.
  */
 final class RoomItemClickListener implements AdapterView.OnItemClickListener  {
 
@@ -22,7 +22,7 @@ final class RoomItemClickListener implements AdapterView.OnItemClickListener  {
         // Position indexes the room's user list; a stale position throws.
         final String clicked = owner.room.getUsers().get(position);
         statusBuffer.append(clicked);
-        owner.room.setTopic(clicked);
+        owner.room.setSelectedUser(clicked);
         // The map value holds the profile at index 2 and a second detail at index 1.
         final String profile = owner.room.getUserMap().get(clicked)[2];
         statusBuffer.append(" ("+profile+") ").append(owner.room.getUserMap().get(clicked)[1]);

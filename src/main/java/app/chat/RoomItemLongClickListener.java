@@ -38,7 +38,7 @@ final class RoomItemLongClickListener implements AdapterView.OnItemLongClickList
             } else {
                 final StringBuffer statusBuffer = new StringBuffer();
                 statusBuffer.append(clickedUser);
-                owner.room.setTopic(clickedUser);
+                owner.room.setSelectedUser(clickedUser);
                 final String profile = owner.room.getUserMap().get(clickedUser)[2];
                 statusBuffer.append(" ("+profile+") ").append(owner.room.getUserMap().get(clickedUser)[1]);
                 ((MainWindowActivity)owner.getActivity()).setBottomMessage(statusBuffer.toString());

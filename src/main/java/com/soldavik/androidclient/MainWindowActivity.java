@@ -228,7 +228,7 @@ public class MainWindowActivity extends FragmentActivity {
 
 		if (selectedRoom.getKind() == 1) {
 			
-			((PublicChat)selectedRoom).setTopic(null);
+			((PublicChat)selectedRoom).setSelectedUser(null);
 			
 			closeButton.setEnabled(true);
 			this.setBottomMessage("");			
