@@ -87,7 +87,7 @@ public final class ChatFragment extends Fragment {
 	public RoomListItem selectedItem;
 	public PollTask pollTask;
 	public int maxIncomingChats = 3;
-	public int pendingCount = 0;
+	public int currentIndex = 0;
 	HttpContext httpContext;
 	private static final ThreadFactory threadFactory = new AsyncThreadFactory();
 	private static final BlockingQueue<Runnable> taskQueue = new LinkedBlockingQueue<Runnable>(250);

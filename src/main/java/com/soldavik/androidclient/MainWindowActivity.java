@@ -1,6 +1,6 @@
 /*
  * Drives the chat client's main screen. A retained ChatFragment tagged "persistFragment" keeps the
- * room list (items, selectedItem, pendingCount) across activity recreation, and this activity
+ * room list (items, selectedItem, currentIndex) across activity recreation, and this activity
  * swaps room fragments into the main layout and mirrors the rooms in a spinner. showFragment picks
  * a fragment class from the item kind (0 room list, 1 public, 2 private) and commits it only while
  * resumed. It then calls updateSelection and updateCycleCount to resync the spinner and the
@@ -60,7 +60,7 @@ public class MainWindowActivity extends FragmentActivity {
 	 * Backs the spinner adapter, and updateSelection rebuilds it in place so the adapter created
 	 * in onCreate keeps seeing the same list object.
 	 */
-	private ArrayList<String> messages = new ArrayList<String>();
+	private ArrayList<String> tabNames = new ArrayList<String>();
 	private ArrayAdapter<String> adapter;
 	private Spinner spinner;
 	private Button closeButton;
@@ -128,11 +128,11 @@ public class MainWindowActivity extends FragmentActivity {
 	 * Rebuilds the spinner entries from every item's room id in list order and selects the item
 	 * whose tag is the same object (compared with ==) as the selection's tag; if none matches,
 	 * index 0 is chosen. For example, ids [Main, A, B] with B selected give index 2, which is also
-	 * stored as pendingCount, the position other methods treat as the current room.
+	 * stored as currentIndex, the position other methods treat as the current room.
 	 */
 	public final void updateSelection(RoomListItem selection) {
 		
-		messages.clear();
+		tabNames.clear();
 		
 		int selectedIndex = 0;
 				
@@ -141,13 +141,13 @@ public class MainWindowActivity extends FragmentActivity {
 			fragment = stateFragment;
 		for (RoomListItem item : fragment.items) {
 			if (item.getTag() == selection.getTag())
-				selectedIndex = messages.size();
-			messages.add(item.getRoomId());
+				selectedIndex = tabNames.size();
+			tabNames.add(item.getRoomId());
 		}
 		
 		adapter.notifyDataSetChanged();
 		spinner.setSelection(selectedIndex);
-		fragment.pendingCount = selectedIndex;
+		fragment.currentIndex = selectedIndex;
 	}
 
 	/**
@@ -272,7 +272,7 @@ public class MainWindowActivity extends FragmentActivity {
 			updateSelection(stateFragment.selectedItem);
 		}
 		
-		// Runs after updateSelection so the counter skips the newly set pendingCount.
+		// Runs after updateSelection so the counter skips the newly set currentIndex.
 		updateCycleCount();
 	}
 		
@@ -285,8 +285,8 @@ public class MainWindowActivity extends FragmentActivity {
 	}
 			
 	/**
-	 * Counts the items whose isLocked is true, skipping the index in pendingCount; for example,
-	 * [list, A locked, B locked] with pendingCount 1 gives 1. The count shows in red when above
+	 * Counts the items whose isLocked is true, skipping the index in currentIndex; for example,
+	 * [list, A locked, B locked] with currentIndex 1 gives 1. The count shows in red when above
 	 * zero and in black otherwise, and it is 0 when the fragment is missing.
 	 */
 	public final void updateCycleCount() {
@@ -298,7 +298,7 @@ public class MainWindowActivity extends FragmentActivity {
 		if (fragment != null) {		
 			for (int i = 0; i < fragment.items.size(); i++) {
 				RoomListItem item = fragment.items.get(i);
-				if (i == fragment.pendingCount)
+				if (i == fragment.currentIndex)
 					continue;
 				
 				if (item.isLocked())
@@ -315,15 +315,15 @@ public class MainWindowActivity extends FragmentActivity {
 	}
 			
 	/**
-	 * Searches for a locked item from after pendingCount to the end, then from 0 up to pendingCount.
+	 * Searches for a locked item from after currentIndex to the end, then from 0 up to currentIndex.
 	 * Because 0 also means "not found", a locked item at index 0 is never chosen and both loops
-	 * stop at the first hit. For example, pendingCount 2 with items 1 and 3 locked picks 3.
+	 * stop at the first hit. For example, currentIndex 2 with items 1 and 3 locked picks 3.
 	 */
 	protected final void cycleToNext() {
 		
 		ChatFragment fragment = (ChatFragment)getSupportFragmentManager().findFragmentByTag("persistFragment");
 		int nextUnreadFragment = 0;
-		int i = fragment.pendingCount + 1;
+		int i = fragment.currentIndex + 1;
 		
 		// Search from the room after the current one to the end, then wrap around to the start.
 		while (i < fragment.items.size() && nextUnreadFragment == 0) {
@@ -336,7 +336,7 @@ public class MainWindowActivity extends FragmentActivity {
 			
 		i = 0;
 		
-		while (i < fragment.pendingCount && nextUnreadFragment == 0) {
+		while (i < fragment.currentIndex && nextUnreadFragment == 0) {
 			RoomListItem item = fragment.items.get(i);
 			if (item.isLocked()) {
 				nextUnreadFragment = i;
@@ -348,12 +348,12 @@ public class MainWindowActivity extends FragmentActivity {
 		// which item is shown.
 		RoomListItem pendingSelection = fragment.items.get(nextUnreadFragment);
 		
-		RoomListItem currentItem = fragment.items.get(fragment.pendingCount);
+		RoomListItem currentItem = fragment.items.get(fragment.currentIndex);
 		// A current item that is not ready is removed and the target shown even when nothing was
 		// found, which lands on index 0.
 		if (!currentItem.isReady()) {			
 			synchronized (fragment.items) {
-				fragment.items.remove(fragment.pendingCount);
+				fragment.items.remove(fragment.currentIndex);
 			}
 			showFragment(pendingSelection);
 		}
@@ -429,11 +429,11 @@ public class MainWindowActivity extends FragmentActivity {
     		
     		spinner = (Spinner)findViewById(R.id.spinnerMainWindow);
     
-    		adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, messages);
+    		adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, tabNames);
     		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
     		spinner.setAdapter(adapter);
     		
-    		// The listener compares spinner indices with pendingCount, which updateSelection keeps
+    		// The listener compares spinner indices with currentIndex, which updateSelection keeps
     		// in step.
     		spinner.setOnItemSelectedListener(new SpinnerSelectionListener(this));
     		
@@ -462,7 +462,7 @@ public class MainWindowActivity extends FragmentActivity {
     		}
 	        
     	    // A fresh fragment has no selection, so the room list is shown. A restored one only
-    	    // resyncs the spinner, and passing items.get(0) sets both the spinner and pendingCount
+    	    // resyncs the spinner, and passing items.get(0) sets both the spinner and currentIndex
     	    // to 0.
     	    if (restoredFragment.selectedItem == null) {
     	    	showFragment(restoredFragment.items.get(0));

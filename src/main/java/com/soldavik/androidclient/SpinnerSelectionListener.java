@@ -1,7 +1,7 @@
 /*
- * Turns spinner picks into room switches. An index that differs from the fragment's pendingCount
+ * Turns spinner picks into room switches. An index that differs from the fragment's currentIndex
  * shows that item, while picking the current index again is ignored, so the setSelection call in
- * updateSelection, which also sets pendingCount, does not re-enter showFragment.
+ * updateSelection, which also sets currentIndex, does not re-enter showFragment.
  */
 package com.soldavik.androidclient;
 
@@ -23,7 +23,7 @@ final class SpinnerSelectionListener implements AdapterView.OnItemSelectedListen
 	public final void onItemSelected(AdapterView<?> adapter, View view, int index, long id) {
 		
 		ChatFragment fragment = (ChatFragment)activity.getSupportFragmentManager().findFragmentByTag("persistFragment");
-		if (index != fragment.pendingCount) {
+		if (index != fragment.currentIndex) {
 			RoomListItem item = fragment.items.get(index);
 			activity.showFragment(item);
 		}				

@@ -96,7 +96,7 @@ public abstract class ChatTestBase {
 	/** Picks a tab in the spinner. */
 	void select(int index) {
 		((Spinner) view(R.id.spinnerMainWindow)).setSelection(index);
-		waitFor(() -> chat().selectedItem == chat().items.get(index) && chat().pendingCount == index);
+		waitFor(() -> chat().selectedItem == chat().items.get(index) && chat().currentIndex == index);
 	}
 
 	void longPress(int listId, int position) {
