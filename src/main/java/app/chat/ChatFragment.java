@@ -358,7 +358,7 @@ public final class ChatFragment extends Fragment {
 									}
 									publicChat4.addSenderMessage(property.getUserName(), property.getValue());
 									if (publicChat4 != fragment.selectedItem) {
-										publicChat4.setEnabledState(true);
+										publicChat4.setUnread(true);
 									}
 									activity.refreshFragment(publicChat4);
 									activity.updateCycleCount();
@@ -377,7 +377,7 @@ public final class ChatFragment extends Fragment {
 								if (key == privateChat3.getRoomType()) {
 									privateChat3.addSenderMessage(sysMessage2.getBody(), sysMessage2.getSender());
 									if (privateChat3 != fragment.selectedItem) {
-										privateChat3.setEnabledState(true);
+										privateChat3.setUnread(true);
 									}
 									activity.refreshFragment(privateChat3);
 									activity.updateCycleCount();

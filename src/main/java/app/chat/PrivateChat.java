@@ -19,7 +19,7 @@ public final class PrivateChat implements RoomListItem
     private String owner;
     private int roomType;
     private boolean pristine = true;
-    private boolean left;
+    private boolean unread;
     private boolean incoming;
     private String tag;
     
@@ -40,12 +40,11 @@ public final class PrivateChat implements RoomListItem
         this.resources = resources;
         this.incoming = incoming;
         
-        // Incoming chats start with left set, so isLocked reports true before any enabled state
-        // is applied.
+        // Incoming chats start unread, so isUnread reports true before the chat is first shown.
         if (incoming)
         {
-            // Incoming chats begin "left".
-            left = true;
+            // Incoming chats begin unread.
+            unread = true;
         }
     }
     
@@ -86,20 +85,20 @@ public final class PrivateChat implements RoomListItem
     
     
     @Override
-    public final void setEnabledState(boolean enabled)
+    public final void setUnread(boolean unread)
     {
-        left = enabled;
+        this.unread = unread;
     }
     
     
     /**
-     * Returns the left flag, so a room that has been left, or an incoming chat not yet shown,
-     * reads as locked.
+     * Returns the unread flag, so a room that has been left, or an incoming chat not yet shown,
+     * reads as unread.
      */
     @Override
-    public final boolean isLocked()
+    public final boolean isUnread()
     {
-        return left;
+        return unread;
     }
     
     
@@ -164,7 +163,7 @@ public final class PrivateChat implements RoomListItem
     
     
     /**
-     * Adds a dated "[date] name label" line, then sets left and clears pristine, so isReady turns
+     * Adds a dated "[date] name label" line, then sets unread and clears pristine, so isReady turns
      * false.
      */
     public final void markLeft()
@@ -176,7 +175,7 @@ public final class PrivateChat implements RoomListItem
         
         messages.add(date + " " + name + " " + label);
         pristine = false;
-        left = true;
+        unread = true;
     }
     
     

@@ -17,7 +17,7 @@ public final class PublicChat implements RoomListItem
     private String draft = "";
     
     private boolean fresh = true;
-    private boolean active;
+    private boolean unread;
     private String tag;
     
     
@@ -89,19 +89,19 @@ public final class PublicChat implements RoomListItem
     
     
     @Override
-    public final void setEnabledState(boolean enabledState)
+    public final void setUnread(boolean unread)
     {
-        active = enabledState;
+        this.unread = unread;
     }
     
     
     /**
-     * Returns active as set by setEnabledState.
+     * Returns unread as set by setUnread.
      */
     @Override
-    public final boolean isLocked()
+    public final boolean isUnread()
     {
-        return active;
+        return unread;
     }
     
     

@@ -5,8 +5,8 @@ package app.chat;
  */
 public interface RoomListItem {
     void setSelection(String name);
-    void setEnabledState(boolean enabled);
-    boolean isLocked();
+    void setUnread(boolean unread);
+    boolean isUnread();
     String getRoomId();
     String getTag();
     int getKind();

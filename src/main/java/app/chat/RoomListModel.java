@@ -18,7 +18,7 @@ public final class RoomListModel implements RoomListItem {
     }
 
     @Override
-    public final void setEnabledState(boolean state) {
+    public final void setUnread(boolean unread) {
 
     }
 
@@ -49,7 +49,7 @@ public final class RoomListModel implements RoomListItem {
     private boolean roomsEnabled = false;
 
     @Override
-    public final boolean isLocked() {
+    public final boolean isUnread() {
         return false;
     }
 

@@ -1,5 +1,5 @@
 /*
- * Click handler for the cycle button that forwards to cycleToNext, jumping to the next locked room
+ * Click handler for the cycle button that forwards to cycleToNext, jumping to the next unread room
  * or refreshing the count.
  */
 package com.soldavik.androidclient;

@@ -4,7 +4,7 @@
  * swaps room fragments into the main layout and mirrors the rooms in a spinner. showFragment picks
  * a fragment class from the item kind (0 room list, 1 public, 2 private) and commits it only while
  * resumed. It then calls updateSelection and updateCycleCount to resync the spinner and the
- * locked-room counter. The spinner and the close and cycle buttons route back into showFragment,
+ * unread-room counter. The spinner and the close and cycle buttons route back into showFragment,
  * removeCurrent and cycleToNext, and the pause and resume callbacks toggle resumed before asking
  * the fragment to updateRefreshInterval.
  */
@@ -216,7 +216,7 @@ public class MainWindowActivity extends FragmentActivity {
 	 */
 	public final void showFragment(RoomListItem selectedRoom) {
 		
-		selectedRoom.setEnabledState(false);
+		selectedRoom.setUnread(false);
 		
 		RoomFragmentBase newFragment = null;
 		
@@ -285,8 +285,8 @@ public class MainWindowActivity extends FragmentActivity {
 	}
 			
 	/**
-	 * Counts the items whose isLocked is true, skipping the index in currentIndex; for example,
-	 * [list, A locked, B locked] with currentIndex 1 gives 1. The count shows in red when above
+	 * Counts the items whose isUnread is true, skipping the index in currentIndex; for example,
+	 * [list, A unread, B unread] with currentIndex 1 gives 1. The count shows in red when above
 	 * zero and in black otherwise, and it is 0 when the fragment is missing.
 	 */
 	public final void updateCycleCount() {
@@ -301,7 +301,7 @@ public class MainWindowActivity extends FragmentActivity {
 				if (i == fragment.currentIndex)
 					continue;
 				
-				if (item.isLocked())
+				if (item.isUnread())
 						count++;
 			}
 		}
@@ -315,9 +315,9 @@ public class MainWindowActivity extends FragmentActivity {
 	}
 			
 	/**
-	 * Searches for a locked item from after currentIndex to the end, then from 0 up to currentIndex.
-	 * Because 0 also means "not found", a locked item at index 0 is never chosen and both loops
-	 * stop at the first hit. For example, currentIndex 2 with items 1 and 3 locked picks 3.
+	 * Searches for an unread item from after currentIndex to the end, then from 0 up to currentIndex.
+	 * Because 0 also means "not found", an unread item at index 0 is never chosen and both loops
+	 * stop at the first hit. For example, currentIndex 2 with items 1 and 3 unread picks 3.
 	 */
 	protected final void cycleToNext() {
 		
@@ -328,7 +328,7 @@ public class MainWindowActivity extends FragmentActivity {
 		// Search from the room after the current one to the end, then wrap around to the start.
 		while (i < fragment.items.size() && nextUnreadFragment == 0) {
 			RoomListItem item = fragment.items.get(i);
-			if (item.isLocked()) {
+			if (item.isUnread()) {
 				nextUnreadFragment = i;
 			}
 			i++;
@@ -338,7 +338,7 @@ public class MainWindowActivity extends FragmentActivity {
 		
 		while (i < fragment.currentIndex && nextUnreadFragment == 0) {
 			RoomListItem item = fragment.items.get(i);
-			if (item.isLocked()) {
+			if (item.isUnread()) {
 				nextUnreadFragment = i;
 			}
 			i++;
