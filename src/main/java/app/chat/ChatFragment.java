@@ -202,13 +202,13 @@ public final class ChatFragment extends Fragment {
 							final String sysMessage = timestamp + " " + fragment.getResources().getString(R.string.denied);
 							activity.setBottomMessage(sysMessage);
 							activity.hideMessages();
-							((RoomListModel) fragment.items.get(0)).setSelection(sysMessage);
+							((RoomListModel) fragment.items.get(0)).disconnect(sysMessage);
 							activity.refreshFragment(fragment.items.get(0));
 						} else {
 							final String sysMessage = timestamp + " " + fragment.getResources().getString(R.string.disconnected);
 							activity.setBottomMessage(sysMessage);
 							activity.hideMessages();
-							((RoomListModel) fragment.items.get(0)).setSelection(sysMessage);
+							((RoomListModel) fragment.items.get(0)).disconnect(sysMessage);
 							activity.refreshFragment(fragment.items.get(0));
 						}
 					}
@@ -390,7 +390,7 @@ public final class ChatFragment extends Fragment {
 					final String timestamp2 = "[" + MainWindowActivity.getDateFormat().format(new Date()) + "]";
 					final String sysMessage3 = timestamp2 + " " + fragment.getResources().getString(R.string.disconnected);
 					for (final RoomListItem item5 : fragment.items) {
-						item5.setSelection(sysMessage3);
+						item5.disconnect(sysMessage3);
 						activity.refreshFragment(item5);
 					}
 					activity.setBottomMessage(sysMessage3);

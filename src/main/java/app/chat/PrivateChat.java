@@ -50,13 +50,13 @@ public final class PrivateChat implements RoomListItem
     
     
     /**
-     * The selection id is stored as a message line, and it clears pristine, which makes isReady
+     * The message is stored as a line, and it clears pristine, which makes isReady
      * false from then on.
      */
     @Override
-    public final void setSelection(String selectionId)
+    public final void disconnect(String message)
     {
-        messages.add(selectionId);
+        messages.add(message);
         pristine = false;
     }
     
@@ -133,7 +133,7 @@ public final class PrivateChat implements RoomListItem
     
     
     /**
-     * True only until setSelection or markLeft is called; neither sets pristine back to true.
+     * True only until disconnect or markLeft is called; neither sets pristine back to true.
      */
     @Override
     public final boolean isReady()

@@ -44,13 +44,13 @@ public final class PublicChat implements RoomListItem
     
     
     /**
-     * The selection id is stored as a message line, and it clears fresh, which makes isReady false
+     * The message is stored as a line, and it clears fresh, which makes isReady false
      * from then on.
      */
     @Override
-    public final void setSelection(String selectionId)
+    public final void disconnect(String message)
     {
-        messages.add(selectionId);
+        messages.add(message);
         fresh = false;
     }
     
@@ -167,7 +167,7 @@ public final class PublicChat implements RoomListItem
     
     
     /**
-     * True only until setSelection is first called; it is never set back.
+     * True only until disconnect is first called; it is never set back.
      */
     @Override
     public final boolean isReady()

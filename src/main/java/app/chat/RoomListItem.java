@@ -4,7 +4,7 @@ package app.chat;
  * A tab entry that the persistent fragment keeps in its items list.
  */
 public interface RoomListItem {
-    void setSelection(String name);
+    void disconnect(String message);
     void setUnread(boolean unread);
     boolean isUnread();
     String getRoomId();

@@ -10,9 +10,9 @@ public final class RoomListModel implements RoomListItem {
     private int selectedIndex;
 
     @Override
-    public final void setSelection(final String selected) {
+    public final void disconnect(final String message) {
         roomNames.clear();
-        roomNames.add(selected);
+        roomNames.add(message);
         userNames.clear();
         ready = false;
     }
