@@ -301,24 +301,24 @@ public final class ChatFragment extends Fragment {
 					boolean isNew = true;
 					final Iterator<String> nameIterator = fragment.pendingNames.iterator();
 					while (nameIterator.hasNext()) {
-						if (nameIterator.next().equals(contact.getFirst())) {
+						if (nameIterator.next().equals(contact.getName())) {
 							isNew = false;
 							nameIterator.remove();
 						}
 					}
 					boolean doAdd = true;
 					for (final RoomListItem item4 : fragment.items) {
-						if (item4.getKind() == 2 && contact.getPriority() == ((PrivateChat) item4).getRoomType()) {
+						if (item4.getKind() == 2 && contact.getChatId() == ((PrivateChat) item4).getChatId()) {
 							doAdd = false;
 						}
 					}
 					// unsolicited chats are declined when too many are open or the sender's profile is ignored
-					if (doAdd && isNew && (fragment.countIncomingChats() >= fragment.maxIncomingChats || fragment.ignoredProfiles.contains(contact.getEmail()))) {
-						new RequestTask(fragment).executeOnExecutor(ChatFragment.executor, "a", String.valueOf(contact.getPriority()), contact.getFirst());
+					if (doAdd && isNew && (fragment.countIncomingChats() >= fragment.maxIncomingChats || fragment.ignoredProfiles.contains(contact.getProfile()))) {
+						new RequestTask(fragment).executeOnExecutor(ChatFragment.executor, "a", String.valueOf(contact.getChatId()), contact.getName());
 						doAdd = false;
 					}
 					if (doAdd) {
-						final PrivateChat privateChat = new PrivateChat(contact.getPriority(), contact.getFirst(), contact.getLast(), contact.getEmail(), fragment.getResources(), isNew);
+						final PrivateChat privateChat = new PrivateChat(contact.getChatId(), contact.getName(), contact.getStatus(), contact.getProfile(), fragment.getResources(), isNew);
 						synchronized (fragment.items) {
 							fragment.items.add(privateChat);
 						}
@@ -335,7 +335,7 @@ public final class ChatFragment extends Fragment {
 					for (final RoomListItem item5 : fragment.items) {
 						if (item5.getKind() == 2) {
 							final PrivateChat privateChat2 = (PrivateChat) item5;
-							if (counter.getCount() != privateChat2.getRoomType()) {
+							if (counter.getChatId() != privateChat2.getChatId()) {
 								continue;
 							}
 							privateChat2.markLeft();
@@ -368,14 +368,14 @@ public final class ChatFragment extends Fragment {
 					}
 				}
 				if (token.getExpiry() == 9) {
-					final Message2 sysMessage2 = fragment.gson.fromJson(token.getValue(), Message2.class);
-					final int key = sysMessage2.getCode();
-					if (key != 0) {
+					final Message2 message = fragment.gson.fromJson(token.getValue(), Message2.class);
+					final int chatId = message.getChatId();
+					if (chatId != 0) {
 						for (final RoomListItem item7 : fragment.items) {
 							if (item7.getKind() == 2) {
 								final PrivateChat privateChat3 = (PrivateChat) item7;
-								if (key == privateChat3.getRoomType()) {
-									privateChat3.addSenderMessage(sysMessage2.getBody(), sysMessage2.getSender());
+								if (chatId == privateChat3.getChatId()) {
+									privateChat3.addSenderMessage(message.getSender(), message.getText());
 									if (privateChat3 != fragment.selectedItem) {
 										privateChat3.setUnread(true);
 									}

@@ -16,8 +16,8 @@ public final class PrivateChat implements RoomListItem
 {
     private String name;
     private String subtitle;
-    private String owner;
-    private int roomType;
+    private String profile;
+    private int chatId;
     private boolean pristine = true;
     private boolean unread;
     private boolean incoming;
@@ -29,12 +29,12 @@ public final class PrivateChat implements RoomListItem
     private String draft;
     
     
-    public PrivateChat(int roomType, String name, String subtitle, String owner, Resources resources, boolean incoming)
+    public PrivateChat(int chatId, String name, String subtitle, String profile, Resources resources, boolean incoming)
     {
         this.name = name;
         this.subtitle = subtitle;
-        this.owner = owner;
-        this.roomType = roomType;
+        this.profile = profile;
+        this.chatId = chatId;
         // The tag, not the room name, is what a recreated fragment uses to find this room again.
         this.tag = ChatFragment.nextId();
         this.resources = resources;
@@ -114,9 +114,9 @@ public final class PrivateChat implements RoomListItem
     }
     
     
-    public final int getRoomType()
+    public final int getChatId()
     {
-        return roomType;
+        return chatId;
     }
     
     
@@ -142,9 +142,9 @@ public final class PrivateChat implements RoomListItem
     }
     
     
-    public final String getOwner()
+    public final String getProfile()
     {
-        return owner;
+        return profile;
     }
     
     

@@ -33,7 +33,7 @@ final class SendClickListener implements View.OnClickListener
             RequestTask requestTask = new RequestTask(Objects.requireNonNull(fragmentMain));
             
             String roomKindText = "c";
-            String roomType = String.valueOf(fragment.room.getRoomType());
+            String roomType = String.valueOf(fragment.room.getChatId());
             String ignoredKey = "JEN";
             String messageText = chatText;
             

@@ -1,6 +1,6 @@
 /*
- * Gson-populated contact record: keys "a" to "d" map to an int priority, a first name, a last name
- * and an email, which are exposed only through final getters.
+ * Gson-populated record of a private chat that opened: keys "a" to "d" map to the int chat id and
+ * the other user's name, status and profile, which are exposed only through final getters.
  */
 package app.model2;
 
@@ -8,25 +8,25 @@ import com.google.gson.annotations.SerializedName;
 
 public class Contact {
 
-	@SerializedName("a") int priority;
-	@SerializedName("b") String first;
-	@SerializedName("c") String last;
-	@SerializedName("d") String email;
+	@SerializedName("a") int chatId;
+	@SerializedName("b") String name;
+	@SerializedName("c") String status;
+	@SerializedName("d") String profile;
 	
-	public final int getPriority() {
-		return priority;
+	public final int getChatId() {
+		return chatId;
 	}
 	
-	public final String getFirst() {
-		return first;
+	public final String getName() {
+		return name;
 	}
 	
-	public final String getLast() {
-		return last;
+	public final String getStatus() {
+		return status;
 	}
 	
-	public final String getEmail() {
-		return email;
+	public final String getProfile() {
+		return profile;
 	}
 	
 }

@@ -1,5 +1,5 @@
 /*
- * Holds a single count that Gson reads from JSON key "a".
+ * Holds the id of a private chat that ended, which Gson reads from JSON key "a".
  */
 package app.model2;
 
@@ -7,10 +7,10 @@ import com.google.gson.annotations.SerializedName;
 
 public class Counter {
 
-	@SerializedName("a") int count;
+	@SerializedName("a") int chatId;
 	
-	public final int getCount() {
-		return count;
+	public final int getChatId() {
+		return chatId;
 	}
 	
 }

@@ -1,6 +1,6 @@
 /*
- * Read-only Gson model in which JSON keys "a", "b" and "c" become an int code, a body and a sender
- * string.
+ * Read-only Gson model of a line in a private chat, in which JSON keys "a", "b" and "c" become the
+ * int chat id, the sender's name and the text.
  */
 package app.model2;
 
@@ -10,20 +10,20 @@ public class Message2 {
 
 	public Message2(){}
 	
-	@SerializedName("a") int code;
-	@SerializedName("b") String body;
-	@SerializedName("c") String sender;
+	@SerializedName("a") int chatId;
+	@SerializedName("b") String sender;
+	@SerializedName("c") String text;
 	
-    public final int getCode() {
-		return code;
-	}
-
-	public final String getBody() {
-		return body;
+    public final int getChatId() {
+		return chatId;
 	}
 
 	public final String getSender() {
 		return sender;
+	}
+
+	public final String getText() {
+		return text;
 	}
 
 }

@@ -168,7 +168,7 @@ public class MainWindowActivity extends FragmentActivity {
 	
 	/**
 	 * Closing the room list (kind 0) ends the activity. Closing a chat first sends a RequestTask,
-	 * "d" with name and owner for public or "a" with room type and name for private, then drops
+	 * "d" with name and owner for public or "a" with chat id and name for private, then drops
 	 * every item whose tag equals the selected one and shows index 0.
 	 */
 	protected final void removeCurrent() {
@@ -189,7 +189,7 @@ public class MainWindowActivity extends FragmentActivity {
 	
 			if (fragment.selectedItem.getKind() == 2) {
 				PrivateChat chat = (PrivateChat)fragment.selectedItem;
-				new RequestTask(fragment).executeOnExecutor(ChatFragment.executor, new String[]{"a", String.valueOf(chat.getRoomType()), chat.getName()});
+				new RequestTask(fragment).executeOnExecutor(ChatFragment.executor, new String[]{"a", String.valueOf(chat.getChatId()), chat.getName()});
 			}							
 	
 			// An explicit iterator is used so matching items can be removed while the list is
@@ -211,7 +211,7 @@ public class MainWindowActivity extends FragmentActivity {
 	
 	/**
 	 * For a kind outside 0 to 2, newFragment stays null. For a private chat the bottom message
-	 * becomes the name, then the owner in parentheses when it is non-empty, then the subtitle, for
+	 * becomes the name, then the profile in parentheses when it is non-empty, then the subtitle, for
 	 * example "lobby (host) subtitle".
 	 */
 	public final void showFragment(RoomListItem selectedRoom) {
@@ -246,8 +246,8 @@ public class MainWindowActivity extends FragmentActivity {
 			StringBuffer sb = new StringBuffer();
 			sb.append(chat.getName() + " ");
 			
-			if (chat.getOwner() != null && chat.getOwner().length() > 0)
-				sb.append("(" + chat.getOwner() + ") ");
+			if (chat.getProfile() != null && chat.getProfile().length() > 0)
+				sb.append("(" + chat.getProfile() + ") ");
 			
 			sb.append(chat.getSubtitle());
 			
