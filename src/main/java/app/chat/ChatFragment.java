@@ -180,7 +180,7 @@ public final class ChatFragment extends Fragment {
 				return;
 			}
 			for (final Token token : tokenList) {
-				if (token.getExpiry() == 0) {
+				if (token.getType() == 0) {
 					final Record record = fragment.gson.fromJson(token.getValue(), Record.class);
 					if (record == null) {
 						activity.setBottomMessage(fragment.getResources().getString(R.string.unabletoconnect));
@@ -213,19 +213,19 @@ public final class ChatFragment extends Fragment {
 						}
 					}
 				}
-				if (token.getExpiry() == 1) {
+				if (token.getType() == 1) {
 					final Names names = fragment.gson.fromJson(token.getValue(), Names.class);
 					((RoomListModel) fragment.items.get(0)).setRoomsEnabled(true);
 					((RoomListModel) fragment.items.get(0)).filterRooms(names.getValues());
 					activity.refreshFragment(fragment.items.get(0));
 				}
-				if (token.getExpiry() == 2) {
+				if (token.getType() == 2) {
 					final Grid table = fragment.gson.fromJson(token.getValue(), Grid.class);
 					((RoomListModel) fragment.items.get(0)).setRoomsEnabled(true);
 					((RoomListModel) fragment.items.get(0)).setRoomTable(table.getCells());
 					activity.refreshFragment(fragment.items.get(0));
 				}
-				if (token.getExpiry() == 3) {
+				if (token.getType() == 3) {
 					final Table table2 = fragment.gson.fromJson(token.getValue(), Table.class);
 					((RoomListModel) fragment.items.get(0)).setRoomsEnabled(true);
 					if (table2.getRows() == 1) {
@@ -258,7 +258,7 @@ public final class ChatFragment extends Fragment {
 					}
 					fragment.updateRefreshInterval();
 				}
-				if (token.getExpiry() == 4) {
+				if (token.getType() == 4) {
 					final UserUpdate user = fragment.gson.fromJson(token.getValue(), UserUpdate.class);
 					final String label = user.getRoomName();
 					final String field = user.getUserName();
@@ -274,7 +274,7 @@ public final class ChatFragment extends Fragment {
 						}
 					}
 				}
-				if (token.getExpiry() == 5) {
+				if (token.getType() == 5) {
 					final Label label2 = fragment.gson.fromJson(token.getValue(), Label.class);
 					final Iterator<RoomListItem> iterator3 = fragment.items.iterator();
 					while (iterator3.hasNext()) {
@@ -296,7 +296,7 @@ public final class ChatFragment extends Fragment {
 						}
 					}
 				}
-				if (token.getExpiry() == 6) {
+				if (token.getType() == 6) {
 					final Contact contact = fragment.gson.fromJson(token.getValue(), Contact.class);
 					boolean isNew = true;
 					final Iterator<String> nameIterator = fragment.pendingNames.iterator();
@@ -330,7 +330,7 @@ public final class ChatFragment extends Fragment {
 					}
 					fragment.updateRefreshInterval();
 				}
-				if (token.getExpiry() == 7) {
+				if (token.getType() == 7) {
 					final Counter counter = fragment.gson.fromJson(token.getValue(), Counter.class);
 					for (final RoomListItem item5 : fragment.items) {
 						if (item5.getKind() == 2) {
@@ -344,7 +344,7 @@ public final class ChatFragment extends Fragment {
 						}
 					}
 				}
-				if (token.getExpiry() == 8) {
+				if (token.getType() == 8) {
 					final UserProperty property = fragment.gson.fromJson(token.getValue(), UserProperty.class);
 					final String label3 = property.getRoomName();
 					if (label3 != null) {
@@ -367,7 +367,7 @@ public final class ChatFragment extends Fragment {
 						}
 					}
 				}
-				if (token.getExpiry() == 9) {
+				if (token.getType() == 9) {
 					final Message2 message = fragment.gson.fromJson(token.getValue(), Message2.class);
 					final int chatId = message.getChatId();
 					if (chatId != 0) {
@@ -386,7 +386,7 @@ public final class ChatFragment extends Fragment {
 						}
 					}
 				}
-				if (token.getExpiry() == 11) {
+				if (token.getType() == 11) {
 					final String timestamp2 = "[" + MainWindowActivity.getDateFormat().format(new Date()) + "]";
 					final String sysMessage3 = timestamp2 + " " + fragment.getResources().getString(R.string.disconnected);
 					for (final RoomListItem item5 : fragment.items) {

@@ -1,5 +1,5 @@
 /*
- * Gson-filled holder that maps JSON key "a" to an int expiry and key "b" to a string value.
+ * Gson-filled holder that maps JSON key "a" to an int event type and key "b" to the event's JSON.
  */
 package app.model2;
 
@@ -9,11 +9,11 @@ public final class Token {
 
 	public Token() {}
 
-	@SerializedName("a") private int expiry;
+	@SerializedName("a") private int type;
 	@SerializedName("b") private String value;
 	
-	public int getExpiry() {
-		return expiry;
+	public int getType() {
+		return type;
 	}
 		
 	public String getValue() {
