@@ -352,7 +352,7 @@ public final class ChatFragment extends Fragment {
 							if (item6.getKind() == 1) {
 								final PublicChat publicChat4 = (PublicChat) item6;
 								if (publicChat4.getName().equals(label3)) {
-									final String[] value = (String[]) publicChat4.getUserMap().get(property.getUserName());
+									final String[] value = publicChat4.getUserMap().get(property.getUserName());
 									if (value != null && fragment.ignoredProfiles.contains(value[2])) {
 										continue;
 									}

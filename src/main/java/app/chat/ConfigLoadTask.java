@@ -55,7 +55,7 @@ public final class ConfigLoadTask extends BackgroundTask {
 	@Override
 	protected final void onPostExecute(final Object result) {
 		final Properties properties = (Properties) result;
-		super.onPostExecute((Object) properties);
+		super.onPostExecute(properties);
 		final MainWindowActivity activity = (MainWindowActivity) this.owner.getActivity();
 		if (activity == null) {
 			return;

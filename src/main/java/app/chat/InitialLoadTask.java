@@ -18,7 +18,7 @@ public final class InitialLoadTask extends BackgroundTask {
 	@Override
 	protected final void onPostExecute(final Object result) {
 		final String content = (String) result;
-		super.onPostExecute((Object) content);
+		super.onPostExecute(content);
 		this.owner.lastRequestTime = System.currentTimeMillis();
 		final MainWindowActivity activity = (MainWindowActivity) this.owner.getActivity();
 		if (activity == null) {

@@ -29,7 +29,7 @@ public final class PollTask extends BackgroundTask {
 	@Override
 	protected final void onProgressUpdate(final Object[] values) {
 		final String[] content = (String[]) values;
-		super.onProgressUpdate((Object[]) content);
+		super.onProgressUpdate(content);
 		ChatFragment.handleResponse(this.owner, content[0]);
 	}
 }

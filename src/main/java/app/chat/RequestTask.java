@@ -47,7 +47,7 @@ public final class RequestTask extends BackgroundTask {
 	@Override
 	protected final void onPostExecute(final Object result) {
 		final String content = (String) result;
-		super.onPostExecute((Object) content);
+		super.onPostExecute(content);
 		ChatFragment.handleResponse(this.owner, content);
 	}
 }

@@ -114,16 +114,16 @@ public final class RoomListFragment extends RoomFragmentBase {
         View retval = inflater.inflate(R.layout.room_list,  container, false);
         roomsLabel = retval.getResources().getString(R.string.rooms);
         usersLabel = retval.getResources().getString(R.string.users);
-        roomsTitle = (TextView)retval.findViewById(R.id.textViewRoomsTitleRoomList);
-        usersTitle = (TextView)retval.findViewById(R.id.textViewUsersTitleRoomList);
+        roomsTitle = retval.findViewById(R.id.textViewRoomsTitleRoomList);
+        usersTitle = retval.findViewById(R.id.textViewUsersTitleRoomList);
         usersTitle.setText(usersLabel+": "+model.getUserNames().size());
-        roomFilterInput = (EditText)retval.findViewById(R.id.editTextRoomFilter);
-        nameInput = (EditText)retval.findViewById(R.id.editTextYourName);
+        roomFilterInput = retval.findViewById(R.id.editTextRoomFilter);
+        nameInput = retval.findViewById(R.id.editTextYourName);
         // Length filters cap typing; EnterRoomClickListener truncates again before sending.
         final InputFilter[] filter1 = new InputFilter[1];
         filter1[0] = new InputFilter.LengthFilter(ChatFragment.lengthUsername);
         nameInput.setFilters(filter1);
-        profileInput = (EditText)retval.findViewById(R.id.editTextYourProfile);
+        profileInput = retval.findViewById(R.id.editTextYourProfile);
         final InputFilter[] filter2 = new InputFilter[1];
         filter2[0] = new InputFilter.LengthFilter(ChatFragment.lengthProfile);
         profileInput.setFilters(filter2);
@@ -131,12 +131,12 @@ public final class RoomListFragment extends RoomFragmentBase {
         // The adapters wrap the model's live lists, so changes appear after notifyDataSetChanged.
         roomUserAdapter = new ArrayAdapter<String>(getActivity(), R.layout.room_user_list_item,
                 model.getUserNames());
-        userList = (ListView) retval.findViewById(R.id.listNames);
+        userList = retval.findViewById(R.id.listNames);
         userList.setAdapter(roomUserAdapter);
 
         roomAdapter = new ArrayAdapter<String>(getActivity(), R.layout.room_user_list_item,
                 model.getRoomNames());
-        roomList = (ListView) retval.findViewById(R.id.listRooms);
+        roomList = retval.findViewById(R.id.listRooms);
         roomList.setAdapter(roomAdapter);
 
         roomList.setOnItemClickListener(new RoomSelectListener(this));
@@ -144,11 +144,11 @@ public final class RoomListFragment extends RoomFragmentBase {
 
         userList.setOnItemClickListener(new UserSelectListener(this));
 
-        getRoomsButton = (Button)retval.findViewById(R.id.buttonGetRooms);
+        getRoomsButton = retval.findViewById(R.id.buttonGetRooms);
         getRoomsButton.setEnabled(model.canJoin());
         getRoomsButton.setOnClickListener(new GetRoomsClickListener(this));
 
-        enterRoomButton = (Button)retval.findViewById(R.id.buttonEnterRoom);
+        enterRoomButton = retval.findViewById(R.id.buttonEnterRoom);
         enterRoomButton.setEnabled(model.canJoin());
         enterRoomButton.setOnClickListener(new EnterRoomClickListener(this));
 

@@ -30,16 +30,9 @@ final class SendClickListener implements View.OnClickListener
         {
             ChatFragment fragmentMain = (ChatFragment) fragment.getFragmentManager().findFragmentByTag("persistFragment");
             
-            RequestTask requestTask = new RequestTask(Objects.requireNonNull(fragmentMain));
-            
-            String roomKindText = "c";
-            String roomType = String.valueOf(fragment.room.getChatId());
-            String ignoredKey = "JEN";
-            String messageText = chatText;
-            
-            // The request is the fields "c", the room type, "JEN" and the text, in that order.
-            String[] requestArray = new String[] { roomKindText, roomType, ignoredKey, messageText };
-            requestTask.executeOnExecutor(ChatFragment.executor, requestArray);
+            // The request is the fields "c", the chat id, "JEN" and the text, in that order.
+            new RequestTask(Objects.requireNonNull(fragmentMain)).executeOnExecutor(ChatFragment.executor,
+                    "c", String.valueOf(fragment.room.getChatId()), "JEN", chatText);
             
             // The box is cleared and the line is echoed locally as the user's own line without
             // waiting for the server.

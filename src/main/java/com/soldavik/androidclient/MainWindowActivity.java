@@ -423,11 +423,11 @@ public class MainWindowActivity extends FragmentActivity {
 
     		this.stateFragment = restoredFragment;
     		   		    		
-    		messageView = (TextView)findViewById(R.id.textViewMainWindowBottomMessage);
+    		messageView = findViewById(R.id.textViewMainWindowBottomMessage);
               
-    		scrollView = (HorizontalScrollView)findViewById(R.id.horizontalScrollView1);
+    		scrollView = findViewById(R.id.horizontalScrollView1);
     		
-    		spinner = (Spinner)findViewById(R.id.spinnerMainWindow);
+    		spinner = findViewById(R.id.spinnerMainWindow);
     
     		adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, tabNames);
     		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -437,10 +437,10 @@ public class MainWindowActivity extends FragmentActivity {
     		// in step.
     		spinner.setOnItemSelectedListener(new SpinnerSelectionListener(this));
     		
-    		closeButton = (Button)findViewById(R.id.closeButton);
+    		closeButton = findViewById(R.id.closeButton);
     		closeButton.setOnClickListener(new CloseClickListener(this));
 
-    		cycleButton = (Button)findViewById(R.id.cycleButton);
+    		cycleButton = findViewById(R.id.cycleButton);
     		cycleButton.setOnClickListener(new CycleClickListener(this));
 
     		
@@ -454,7 +454,7 @@ public class MainWindowActivity extends FragmentActivity {
 	        AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
 	    
 	        // Add the AdView to the view hierarchy.
-	        LinearLayout layout = (LinearLayout)findViewById(R.id.mainAdLayout);
+	        LinearLayout layout = findViewById(R.id.mainAdLayout);
 	        layout.addView(adView);
 	    
 	        // Start loading the ad.
