@@ -185,20 +185,20 @@ public final class ChatFragment extends Fragment {
 					if (record == null) {
 						activity.setBottomMessage(fragment.getResources().getString(R.string.unabletoconnect));
 						activity.hideMessages();
-					} else if (record.getVersion() == 1) {
-						((RoomListModel) fragment.items.get(0)).filterRooms(record.getTags());
+					} else if (record.getResult() == 1) {
+						((RoomListModel) fragment.items.get(0)).filterRooms(record.getRooms());
 						((RoomListModel) fragment.items.get(0)).markReady();
 						((RoomListModel) fragment.items.get(0)).setRoomsEnabled(true);
 						activity.refreshFragment(fragment.items.get(0));
 						// the session key is the last base-24 digit of the scaled id
-						final long number = Long.parseLong(record.getTitle()) * 5003L;
+						final long number = Long.parseLong(record.getId()) * 5003L;
 						String text = Long.toString(Math.abs(number), 24);
 						text = text.substring(Math.max(0, text.length() - 1));
 						fragment.sessionKey = text;
 						(fragment.pollTask = new PollTask(fragment)).executeOnExecutor(ChatFragment.executor, new Void[0]);
 					} else {
 						final String timestamp = "[" + MainWindowActivity.getDateFormat().format(new Date()) + "]";
-						if (record.getVersion() == 2) {
+						if (record.getResult() == 2) {
 							final String sysMessage = timestamp + " " + fragment.getResources().getString(R.string.denied);
 							activity.setBottomMessage(sysMessage);
 							activity.hideMessages();
@@ -228,7 +228,7 @@ public final class ChatFragment extends Fragment {
 				if (token.getType() == 3) {
 					final Table table2 = fragment.gson.fromJson(token.getValue(), Table.class);
 					((RoomListModel) fragment.items.get(0)).setRoomsEnabled(true);
-					if (table2.getRows() == 1) {
+					if (table2.getResult() == 1) {
 						boolean doAdd = true;
 						for (final RoomListItem item : fragment.items) {
 							if (item.getKind() == 1 && ((PublicChat) item).getName().equals(table2.getName())) {
@@ -237,22 +237,22 @@ public final class ChatFragment extends Fragment {
 							}
 						}
 						if (doAdd) {
-							final PublicChat publicChat = new PublicChat(table2.getName(), table2.getLabel(), table2.getCells());
+							final PublicChat publicChat = new PublicChat(table2.getName(), table2.getNickname(), table2.getCells());
 							synchronized (fragment.items) {
 								fragment.items.add(publicChat);
 							}
 							activity.showFragment(publicChat);
 						}
 					}
-					if (table2.getRows() == 2) {
+					if (table2.getResult() == 2) {
 						activity.setBottomMessage(fragment.getResources().getString(R.string.roomfull));
 						activity.refreshFragment(fragment.items.get(0));
 					}
-					if (table2.getRows() == 3 || table2.getRows() == 4) {
+					if (table2.getResult() == 3 || table2.getResult() == 4) {
 						activity.setBottomMessage(fragment.getResources().getString(R.string.nametaken));
 						activity.refreshFragment(fragment.items.get(0));
 					}
-					if (table2.getRows() == 5) {
+					if (table2.getResult() == 5) {
 						activity.setBottomMessage(fragment.getResources().getString(R.string.roomdoesnotexist));
 						activity.refreshFragment(fragment.items.get(0));
 					}

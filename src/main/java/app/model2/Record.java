@@ -1,6 +1,6 @@
 /*
- * Read-only holder that Gson fills from JSON keys "a", "b" and "d" into a version, a tag array and
- * a title.
+ * Read-only holder of a login's answer, which Gson fills from JSON keys "a", "b" and "d" into the
+ * result code, the room names and the session's id.
  */
 package app.model2;
 
@@ -8,20 +8,20 @@ import com.google.gson.annotations.SerializedName;
 
 public class Record {
 
-	@SerializedName("a") int version;
-	@SerializedName("b") String[] tags;
-	@SerializedName("d") String title;
+	@SerializedName("a") int result;
+	@SerializedName("b") String[] rooms;
+	@SerializedName("d") String id;
 	
-	public final int getVersion() {
-		return version;
+	public final int getResult() {
+		return result;
 	}
 	
-	public final String[] getTags() {
-		return tags;
+	public final String[] getRooms() {
+		return rooms;
 	}
 	
-	public final String getTitle() {
-		return title;
+	public final String getId() {
+		return id;
 	}
 	
 }
